@@ -1,0 +1,15 @@
+package com.galtarix.voicechanger.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Plain holder of row views. The fields are public and filled by whoever inflates the row.
+ */
+public class OldViewHolder {
+	public TextView label;
+	public TextView subtitle;
+	public TextView status;
+	public ImageView icon;
+	public ImageView check;
+}
