@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.h;
-import androidx.lifecycle.j;
-import androidx.lifecycle.l;
-import androidx.lifecycle.u;
-
-import c.r.b_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,7 +24,7 @@ import com.galtarix.voicechanger.ads.PrefHelper;
 import com.galtarix.voicechanger.activity.SplashActivity;
 import com.galtarix.voicechanger.activity.StartActivity;
 
-public class EnableMultiDex extends b_2 implements j {
+public class EnableMultiDex extends MultiDexApplication implements LifecycleEventObserver {
 
     public static int adDelayMs = 1500;
     public static ProgressDialog progressDialog;
@@ -35,18 +35,18 @@ public class EnableMultiDex extends b_2 implements j {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, so the base context is already set.
-        c.r.a_2.l(this);
+        MultiDex.install(this);
     }
 
     // Shows the app-open ad behind a short progress dialog when the app comes back to the foreground.
     @Override
-    public void c(l source, h.b_2 event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 
         // No ad is shown while the splash, another ad, an external activity or a permission
         // request is up, or before the open count reaches 2.
-        if (event.b().equals(h.c_2.RESUMED) && !SplashActivity.isSplashShowing && !StartActivity.isAdShowing && !StartActivity.isExternalActivityOpen
-                && !StartActivity.isPermissionRequestOpen && PrefHelper.getOpenCount(EnableMultiDex.appContext) >= 2) {
-            if (PrefHelper.isAdsEnabled(EnableMultiDex.appContext) && PrefHelper.isAppOpenEnabled(EnableMultiDex.appContext)) {
+        if (event.getTargetState().equals(Lifecycle.State.RESUMED) && !SplashActivity.isSplashShowing && !StartActivity.interstitialShowing && !StartActivity.rewardEarned
+                && !StartActivity.requestingPermission && PrefHelper.getOpenSplashCount(EnableMultiDex.appContext) >= 2) {
+            if (!PrefHelper.isFlagOne(EnableMultiDex.appContext) && PrefHelper.isIntervalThreeElapsed(EnableMultiDex.appContext)) {
                 if (SplashActivity.appOpenAd != null) {
                     // Stays null until some activity has resumed.
                     if (currentActivity != null) {
@@ -131,8 +131,8 @@ public class EnableMultiDex extends b_2 implements j {
         });
 
         // Registered after the activity callbacks, so currentActivity tracking is already in place
-        // when c() first runs.
-        u.h().getLifecycle().a(this);
+        // when onStateChanged() first runs.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         try {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);
@@ -183,9 +183,9 @@ public class EnableMultiDex extends b_2 implements j {
         try {
             String moreGame = RemoteConfigManager.getInstance().getRemoteConfig().getString("config_moregame");
             if (!moreGame.equals("false")) {
-                PrefHelper.setMoreGame(EnableMultiDex.this, moreGame);
+                PrefHelper.setSavedFlagText(EnableMultiDex.this, moreGame);
             } else {
-                PrefHelper.setMoreGame(EnableMultiDex.this, "false");
+                PrefHelper.setSavedFlagText(EnableMultiDex.this, "false");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class EnableMultiDex extends b_2 implements j {
         try {
             long timeShowAdsConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_between_ad");
             // The (int) cast keeps only the low 32 bits, so values outside int range wrap.
-            PrefHelper.setTimeBetweenAds(EnableMultiDex.this, (int) timeShowAdsConfig);
+            PrefHelper.setLevelOne(EnableMultiDex.this, (int) timeShowAdsConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class EnableMultiDex extends b_2 implements j {
     private void applyShowAdsConfig() {
         try {
             long timeShowAdsConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_ads");
-            PrefHelper.setTimeShowAds(EnableMultiDex.this, (int) timeShowAdsConfig);
+            PrefHelper.setLevelTwo(EnableMultiDex.this, (int) timeShowAdsConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class EnableMultiDex extends b_2 implements j {
     private void applyShowAppOpenConfig() {
         try {
             long openAdConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_app_open");
-            PrefHelper.setTimeShowAppOpen(EnableMultiDex.this, (int) openAdConfig);
+            PrefHelper.setLevelThree(EnableMultiDex.this, (int) openAdConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }

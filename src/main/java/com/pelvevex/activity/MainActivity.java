@@ -652,9 +652,9 @@ public class MainActivity extends FragmentActivity
             public void run() {
 
                 try {
-                    FragmentTransaction ft = getSupportFragmentManager().m();
-                    ft.f(null);
-                    ft.i();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(null);
+                    ft.commit();
 
                 } catch (Exception e2) {
                     sbMain.setMax(3);
@@ -1191,7 +1191,7 @@ public class MainActivity extends FragmentActivity
                     @Override
                     public void run() {
                         customDialog = new EffectDialogs();
-                        customDialog.setActivity(MainActivity.this);
+                        customDialog.setListener(MainActivity.this);
                         customDialog.showVoiceEffectDialog(MainActivity.this, "MIC");
                     }
                 }, 300);
@@ -1214,7 +1214,7 @@ public class MainActivity extends FragmentActivity
                     @Override
                     public void run() {
                         customDialog = new EffectDialogs();
-                        customDialog.setActivity(MainActivity.this);
+                        customDialog.setListener(MainActivity.this);
                         customDialog.showVoiceEffectDialog(MainActivity.this, "RECORD");
                     }
                 }, 300);
@@ -1575,7 +1575,7 @@ public class MainActivity extends FragmentActivity
         extension = pathdir + "_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
 
         EffectDialogs customDialog = new EffectDialogs();
-        customDialog.setActivity(MainActivity.this);
+        customDialog.setListener(MainActivity.this);
         if (state == 1) {
             customDialog.showSaveDialog(this, "RENAME", "FILE NAME", "", extension);
         } else if (state == 2) {
@@ -1648,7 +1648,7 @@ public class MainActivity extends FragmentActivity
             @Override
             public void run() {
                 EffectDialogs customDialog = new EffectDialogs();
-                customDialog.setActivity(MainActivity.this);
+                customDialog.setListener(MainActivity.this);
                 customDialog.showCustomEffectDialog(MainActivity.this);
             }
         }, 300);

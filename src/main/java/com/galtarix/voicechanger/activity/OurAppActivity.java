@@ -75,7 +75,7 @@ public class OurAppActivity extends AppCompatActivity {
                 for (int i = 0; i < jsonAdList.length(); i++) {
                     JSONObject object = jsonAdList.getJSONObject(i);
                     OurApp ourApp = new OurApp();
-                    ourApp.ignore(i);
+                    ourApp.setIndex(i);
                     ourApp.setTitle(object.getString("name"));
                     ourApp.setIconUrl(object.getString("pathImage"));
                     ourApp.setPackageName(object.getString("packageName"));

@@ -290,7 +290,7 @@ public class StartActivity extends AppCompatActivity
         });
         // The gift is hidden when offline or when the herd flag is set, and it animates only while
         // visible.
-        if (!AppUtils.isNetworkConnected(this) || PrefHelper.isHerdFlag(this)) {
+        if (!AppUtils.isNetworkConnected(this) || PrefHelper.isFlagTwo(this)) {
             giftImage.setVisibility(View.GONE);
         }
         if (giftImage.getVisibility() == View.VISIBLE) {

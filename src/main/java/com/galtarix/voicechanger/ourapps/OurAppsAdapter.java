@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galtarix.voicechanger.R;
 import com.galtarix.voicechanger.ads.AppUtils;
@@ -46,7 +46,7 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppVi
             // above and below still get set.
             try {
                 Glide.with(activity).load(app.getIconUrl()).apply(new RequestOptions()
-                        .Z(new y(AppUtils.dpToPx(activity, 10)))).apply(RequestOptions.g0(R.drawable.ic_moregame_default).g(R.drawable.ic_moregame_default)).into(holder.iconView);
+                        .transform(new RoundedCorners(AppUtils.dpToPx(activity, 10)))).apply(RequestOptions.placeholderOf(R.drawable.ic_moregame_default).error(R.drawable.ic_moregame_default)).into(holder.iconView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

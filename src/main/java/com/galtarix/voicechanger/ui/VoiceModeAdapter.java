@@ -91,10 +91,10 @@ public class VoiceModeAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// The lock shows only when the item is locked, isHerdFlag is false, and the unlocked
+		// The lock shows only when the item is locked, isFlagTwo is false, and the unlocked
 		// string lacks "-sortIndex-". The dashes stop 1 from matching 12, since "-1-" is not found
 		// in "-12-".
-		if(item.locked && !PrefHelper.isHerdFlag(activity) && !PrefHelper.getUnlockedVoice(activity).contains("-"+item.sortIndex+"-")){
+		if(item.locked && !PrefHelper.isFlagTwo(activity) && !PrefHelper.getUnlockedVoice(activity).contains("-"+item.sortIndex+"-")){
 			holder.lock.setVisibility(View.VISIBLE);
 		}else {
 			holder.lock.setVisibility(View.GONE);
@@ -144,9 +144,9 @@ public class VoiceModeAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					if (item.selected){
-						animHolder.animation.m();
+						animHolder.animation.playAnimation();
 					} else {
-						animHolder.animation.e();
+						animHolder.animation.cancelAnimation();
 					}
 				}
 			}, 300);
@@ -154,7 +154,7 @@ public class VoiceModeAdapter extends BaseAdapter {
 			holder.check.setVisibility(View.GONE);
 			holder.icon.setAlpha(1.0f);
 			holder.animation.setVisibility(View.GONE);
-			holder.animation.e();
+			holder.animation.cancelAnimation();
 
 		}
 		holder.installText.setText(item.title);

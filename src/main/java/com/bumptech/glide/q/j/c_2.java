@@ -2,19 +2,22 @@ package com.bumptech.glide.q.j;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.s.k;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
- * A base {@link h} implementation that stores the request it is given and reports the fixed size
+ * A base {@link Target} implementation that stores the request it is given and reports the fixed size
  * passed to its constructor.
  *
  * @param <T> The type of resource this target will receive.
  */
-public abstract class c_2<T> implements h<T> {
+public abstract class c_2<T> implements Target<T> {
   private final int b;
   private final int c;
 
-  private com.bumptech.glide.q.c_2 d;
+  private Request d;
 
   /**
    * Integer.MIN_VALUE for both sizes must pass the check in the two-argument constructor, or this
@@ -26,7 +29,7 @@ public abstract class c_2<T> implements h<T> {
 
   public c_2(int width, int height) {
     // The check runs before any field is set, so an instance never holds an invalid size.
-    if (!k.s(width, height)) {
+    if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL,"
           + " but given width: " + width + " and height: " + height);
     }
@@ -35,8 +38,8 @@ public abstract class c_2<T> implements h<T> {
   }
 
   @Override
-  public final void c(com.bumptech.glide.q.c_2 value) {
-    // Replaces any earlier request; f() returns null until this has been called.
+  public final void setRequest(Request value) {
+    // Replaces any earlier request; getRequest() returns null until this has been called.
     this.d = value;
   }
 
@@ -44,7 +47,7 @@ public abstract class c_2<T> implements h<T> {
    * Returns the stored request.
    */
   @Override
-  public final com.bumptech.glide.q.c_2 f() {
+  public final Request getRequest() {
     return d;
   }
 
@@ -52,26 +55,26 @@ public abstract class c_2<T> implements h<T> {
    * Immediately calls the given callback with the width and height provided in the constructor.
    */
   @Override
-  public final void h(g_2 callback) {
+  public final void getSize(SizeReadyCallback callback) {
     // Runs on the caller's thread on every call and keeps no reference to the callback.
-    callback.e(b, c);
+    callback.onSizeReady(b, c);
   }
 
   /**
-   * Nothing to remove, since {@link #h(g_2)} notifies the callback right away.
+   * Nothing to remove, since {@link #getSize(SizeReadyCallback)} notifies the callback right away.
    */
   @Override
-  public final void a(g_2 callback) {
+  public final void removeCallback(SizeReadyCallback callback) {
     // do nothing.
   }
 
   @Override
-  public void d(Drawable drawable) {
+  public void onLoadStarted(Drawable drawable) {
     // Do nothing.
   }
 
   @Override
-  public void e(Drawable drawable) {
+  public void onLoadFailed(Drawable drawable) {
     // Do nothing.
   }
 

@@ -63,7 +63,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         // load, is therefore created only once.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setCurrentItem(currentPage);
-        viewPager.c(new androidx.viewpager.widget.ViewPager.j() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetinPx) {
             }
