@@ -23,6 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.galtarix.voicechanger.ads.PrefHelper;
 import com.galtarix.voicechanger.activity.SplashActivity;
 import com.galtarix.voicechanger.activity.StartActivity;
+import com.galtarix.voicechanger.ui.ClickAction;
 
 public class EnableMultiDex extends MultiDexApplication implements LifecycleEventObserver {
 
@@ -85,6 +86,7 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
         super.onCreate();
         // Set first because the lifecycle callback passes it to PrefHelper.
         appContext = this;
+        ClickAction.RECORD_ROOT = getFilesDir().getAbsolutePath();
         try {
             MobileAds.initialize(this);
         } catch (Exception e) {

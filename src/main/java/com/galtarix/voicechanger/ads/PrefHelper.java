@@ -24,6 +24,11 @@ public class PrefHelper {
         editor.apply();
     }
 
+    public static boolean isTutorialShown(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
+        return prefs.getBoolean("key_tutorial", false);
+    }
+
     public static void setFlagTwo(Context context, boolean flag) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
