@@ -109,6 +109,7 @@ public class AdsTest {
         PrefHelper.setFlagOne(app, false);
 
         File file = File.createTempFile("remote", ".properties");
+        file.deleteOnExit();
         try (FileWriter w = new FileWriter(file)) {
             w.write("config_show_banner_native=false\n");
         }

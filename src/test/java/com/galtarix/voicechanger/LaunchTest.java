@@ -55,6 +55,7 @@ public class LaunchTest {
     @Test
     public void remoteConfigValuesReachPreferences() throws Exception {
         File file = File.createTempFile("remote", ".properties");
+        file.deleteOnExit();
         try (FileWriter w = new FileWriter(file)) {
             w.write("config_moregame=[{\"name\":\"x\"}]\nconfig_time_between_ad=30\n"
                     + "config_time_show_ads=40\nconfig_time_show_app_open=50\n");

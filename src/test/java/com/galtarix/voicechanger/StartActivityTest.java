@@ -113,6 +113,7 @@ public class StartActivityTest {
         assertEquals(1, PrefHelper.getCounterOne(app));
 
         File file = File.createTempFile("remote", ".properties");
+        file.deleteOnExit();
         try (FileWriter w = new FileWriter(file)) {
             w.write("config_show_gem_daily=false\n");
         }
