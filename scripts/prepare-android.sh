@@ -26,7 +26,7 @@ done
 
 common=(package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -I $FRAMEWORK -J $T/generated-sources/r)
 # Library R classes and the resource table, then the app's own R with final ids (the code switches on them).
-aapt "${common[@]}" --non-constant-id --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $T/resources.ap_
+aapt "${common[@]}" --non-constant-id --extra-packages "$(IFS=:; echo "${packages[*]}")" -A src/main/assets -F $T/resources.ap_
 aapt "${common[@]}"
 
 base=$(pwd)

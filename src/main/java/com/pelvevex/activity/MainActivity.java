@@ -69,6 +69,9 @@ import com.wooplr.spotlight.utils.SpotlightSequence;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -236,7 +239,7 @@ public class MainActivity extends FragmentActivity
 
         } else {
             try {
-                startRecordAndPlay(i, str);
+                startRecordAndPlay(i, mFileName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1608,9 +1611,9 @@ public class MainActivity extends FragmentActivity
             AppUtils.logDebug("set ringtone 2.5");
             // insert
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, path);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
             values.put(MediaStore.MediaColumns.TITLE, new File(path).getName());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
             values.put(MediaStore.Audio.Media.ARTIST, "VoiceChangerSound");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -1634,6 +1637,10 @@ public class MainActivity extends FragmentActivity
             }
             AppUtils.logDebug("set ringtone 4");
             Uri ringtoneUri = getContentResolver().insert(uri, values);
+            try (InputStream in = new FileInputStream(path); OutputStream out = getContentResolver().openOutputStream(ringtoneUri)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
             RingtoneManager.setActualDefaultRingtoneUri(this, type, ringtoneUri);
             AppUtils.logDebug("set ringtone 5");
             Toast.makeText(MainActivity.this, R.string.set_song_success, Toast.LENGTH_SHORT).show();

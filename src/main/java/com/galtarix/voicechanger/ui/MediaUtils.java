@@ -84,9 +84,9 @@ public class MediaUtils {
 
     public static int getSampleRate(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-        // Below API 17 the value is fixed at 44100. A null or non-numeric property makes parseInt
-        // throw, and nothing here catches it.
-        return Integer.parseInt(Build.VERSION.SDK_INT >= 17 ? audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE") : "44100");
+        // Below API 17, or when the device reports no output rate (no audio device), it is 44100.
+        String rate = Build.VERSION.SDK_INT >= 17 ? audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE") : null;
+        return Integer.parseInt(rate != null ? rate : "44100");
     }
 
     public static int getBufferSize() {
