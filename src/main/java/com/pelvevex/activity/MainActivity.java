@@ -150,6 +150,12 @@ public class MainActivity extends FragmentActivity
                 getResources().getDrawable(R.drawable.ic_record_list)));
         quickTool.addOption(
                 new EffectItem(3, getString(R.string.share), getResources().getDrawable(R.drawable.ic_shareapp)));
+        quickTool.addOption(new EffectItem(4, getString(R.string.set_ringtone),
+                getResources().getDrawable(R.drawable.ic_ringtone)));
+        quickTool.addOption(new EffectItem(5, getString(R.string.set_notification),
+                getResources().getDrawable(R.drawable.ic_notification)));
+        quickTool.addOption(new EffectItem(6, getString(R.string.set_alarm),
+                getResources().getDrawable(R.drawable.ic_alarm)));
 
         quickTool.setItemClickListener(new OptionPopup.OnItemClickListener() {
 

@@ -299,7 +299,9 @@ public class MainActivityTest {
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         String[] names = {"phone_sound", "noti_sound", "alarm_sound"};
         for (int s = 3; s <= 5; s++) {
-            m.saveFile(s, "");
+            click(m.imgOption);
+            ViewGroup tracks = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+            click(tracks.getChildAt(s)); // Set as ringtone, notification, alarm
             confirm();
             Uri sound = RingtoneManager.getActualDefaultRingtoneUri(m, types[s - 3]);
             try (InputStream in = m.getContentResolver().openInputStream(sound)) {
