@@ -41,23 +41,4 @@ public final class AdStandIn {
             }
         });
     }
-
-    /**
-     * Plays a full-screen ad: shown, impression, the reward (if any), dismissed. An ad shows only
-     * once; a second show fails to show.
-     */
-    public static void show(FullScreenContentCallback callback, boolean alreadyShown, Runnable reward) {
-        FullScreenContentCallback cb = callback != null ? callback : new FullScreenContentCallback() {
-        };
-        if (alreadyShown) {
-            post(() -> cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown")));
-            return;
-        }
-        post(cb::onAdShowedFullScreenContent);
-        post(cb::onAdImpression);
-        if (reward != null) {
-            post(reward);
-        }
-        post(cb::onAdDismissedFullScreenContent);
-    }
 }

@@ -6,12 +6,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-    private FullScreenContentCallback callback;
-    private boolean shown;
-
+public class InterstitialAd extends FullScreenAd {
     private InterstitialAd() {
     }
 
@@ -19,12 +16,7 @@ public class InterstitialAd {
         AdStandIn.load(context, adUnitId, request, new InterstitialAd(), callback);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity) {
-        AdStandIn.show(callback, shown, null);
-        shown = true;
+        play(null);
     }
 }

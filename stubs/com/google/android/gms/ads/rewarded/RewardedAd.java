@@ -6,13 +6,10 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private FullScreenContentCallback callback;
-    private boolean shown;
-
+public class RewardedAd extends FullScreenAd {
     private RewardedAd() {
     }
 
@@ -20,14 +17,9 @@ public class RewardedAd {
         AdStandIn.load(context, adUnitId, request, new RewardedAd(), callback);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     /** The reward is earned once the ad has played, before it is dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        AdStandIn.show(callback, shown, () -> listener.onUserEarnedReward(new RewardItem() {
+        play(() -> listener.onUserEarnedReward(new RewardItem() {
         }));
-        shown = true;
     }
 }
