@@ -63,8 +63,8 @@ import java.util.function.Consumer;
 
 /**
  * The voice screen's jobs (issue 6), each reached from the start screen, and the audio engine's
- * rules seen through the screen. The microphone stand-in delivers recorddefault.wav (surefire sets
- * VOICECHANGER_MIC_WAV).
+ * rules seen through the screen. The microphone stand-in delivers the WAV that
+ * VOICECHANGER_MIC_WAV names: surefire sets it to recorddefault.wav unless the variable is set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -150,7 +150,7 @@ public class MainActivityTest {
         click(m.findViewById(R.id.imgCustomVoice));
         idle(300);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d.findViewById(R.id.sbTempo));
+        assertTrue(d.findViewById(R.id.sbTempo).getWidth() >= d.getWindow().getDecorView().getWidth() / 2);
         ((SeekBar) d.findViewById(R.id.sbTempo)).setProgress(100); // tempo 10
         assertEquals(100, MediaUtils.getIntPref(app, "sbTempo"));
         assertEquals("100/100", text(d.getWindow().getDecorView(), R.id.tvTempo));
@@ -211,13 +211,21 @@ public class MainActivityTest {
         assertEquals(2, m.mRecordVoiceChangerAdapter.getCount());
         View row = row(m, "a.wav");
         assertEquals("172.31 KB", text(row, R.id.tvDate));
+        assertEquals("00:02", text(row, R.id.tvSize));
         click(row);
         assertEquals("a.wav", text(m.getWindow().getDecorView(), R.id.tvpath));
         assertEquals(LEN_MS - 100, m.sbMain.getMax());
         assertTrue(MainActivity.isPlaying);
 
         click(options(m, "a.wav").findViewById(R.id.tvProperties));
-        assertEquals("172.31 KB", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvSize));
+        View properties = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("172.31 KB", text(properties, R.id.tvSize));
+        assertEquals("Duration: 00:02", text(properties, R.id.tvDetail));
+        for (int id : new int[]{R.id.tvTitle, R.id.tvDetail, R.id.tvType, R.id.tvPath, R.id.tvSize,
+                R.id.tvCreated, R.id.tvModified, R.id.tvOK}) {
+            View v = properties.findViewById(id);
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
+        }
         click(options(m, "a.wav").findViewById(R.id.tvOpenWith));
         assertEquals(Uri.fromFile(new File(dir, "a.wav")), chosen(m, Intent.ACTION_VIEW).getData());
         click(options(m, "a.wav").findViewById(R.id.tvShare));
@@ -264,7 +272,8 @@ public class MainActivityTest {
         assertEquals(rec.getPath(), MediaUtils.getStringPref(app, "PATH"));
         assertEquals("recorddefault.wav", text(m.getWindow().getDecorView(), R.id.tvpath));
         assertArrayEquals(pcm(ASSET), pcm(mine));
-        short[] in = pcm(ASSET), out = pcm(rec);
+        double[] in = mic(new File(System.getenv("VOICECHANGER_MIC_WAV")));
+        short[] out = pcm(rec);
         assertTrue(out.length > 44100 * 4 / 10);
         for (int i = 0; i < Math.min(out.length, in.length); i++) { // vocal level -10 dB
             assertEquals(in[i] * 0.31623, out[i], 1.0);
@@ -282,6 +291,7 @@ public class MainActivityTest {
         assertTrue(MainActivity.isPlaying);
         idle(500);
         assertEquals("picked.wav", text(m.getWindow().getDecorView(), R.id.tvpath));
+        assertEquals("00:01", text(m.getWindow().getDecorView(), R.id.tvTimeEnd));
 
         File viewed = wav(new File(app.getCacheDir(), "viewed.wav"), 22050);
         MainActivity v = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(viewed)));
@@ -482,6 +492,26 @@ public class MainActivityTest {
         short[] s = new short[(b.length - 44) / 2];
         ByteBuffer.wrap(b, 44, s.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
         return s;
+    }
+
+    /** A WAV's 16-bit samples mixed to mono and read at 44100 Hz, as the microphone delivers them. */
+    private static double[] mic(File f) throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int ch = b.getShort(22), rate = b.getInt(24), at = 12;
+        while (b.getInt(at) != 0x61746164) { // "data"
+            at += 8 + b.getInt(at + 4);
+        }
+        int frames = b.getInt(at + 4) / 2 / ch;
+        double[] mono = new double[frames + 1];
+        for (int i = 0; i < frames * ch; i++) {
+            mono[i / ch] += b.getShort(at + 8 + 2 * i) / (double) ch;
+        }
+        double[] out = new double[(int) ((long) frames * 44100 / rate)];
+        for (int i = 0; i < out.length; i++) {
+            double pos = (double) i * rate / 44100, fr = pos - (int) pos;
+            out[i] = mono[(int) pos] + (mono[(int) pos + 1] - mono[(int) pos]) * fr;
+        }
+        return out;
     }
 
     private static long frames(File f) throws Exception {
