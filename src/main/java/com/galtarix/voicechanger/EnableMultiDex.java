@@ -164,14 +164,15 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        // fetchAndActivate is not awaited, so the apply methods below read the
-                        // values active at this moment.
-                        RemoteConfigManager.getInstance().getRemoteConfig().fetchAndActivate();
-                        applyMoreGameConfig();
-                        applyShowAdsConfig();
-                        applyShowAppOpenConfig();
-                        applyTimeBetweenAdsConfig();
-                        loadProgressAdConfig();
+                        // The apply methods run once the fetched values are active.
+                        RemoteConfigManager.getInstance().getRemoteConfig().fetchAndActivate()
+                                .addOnCompleteListener(activated -> {
+                            applyMoreGameConfig();
+                            applyShowAdsConfig();
+                            applyShowAppOpenConfig();
+                            applyTimeBetweenAdsConfig();
+                            loadProgressAdConfig();
+                        });
                     }
                 }
             });

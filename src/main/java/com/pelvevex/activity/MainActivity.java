@@ -1475,6 +1475,13 @@ public class MainActivity extends FragmentActivity
         if (handlerRecord != null) {
             handlerRecord.removeCallbacks(updateTimeRecord);
         }
+        if (isMic) {
+            countDownTimer.cancel();
+            StopDomain();
+        }
+        if (EventHub.listener == this) {
+            EventHub.listener = null;
+        }
 
         super.onDestroy();
     }
@@ -1525,7 +1532,7 @@ public class MainActivity extends FragmentActivity
 
     public float[] processToItem() {
         float[] effects = new float[]{MediaUtils.getIntPref(getApplicationContext(), "sbTempo") / 5,
-                MediaUtils.getIntPref(getApplicationContext(), "sbPitch") / 4 - 12.5f,
+                MediaUtils.getIntPref(getApplicationContext(), "sbPitch") / 4f - 12.5f,
                 MediaUtils.getIntPref(getApplicationContext(), "sbEcho") / 10.0f,
                 MediaUtils.getIntPref(getApplicationContext(), "sbReverb") / 100.0f,
                 MediaUtils.getIntPref(getApplicationContext(), "sbFlanger") / 10.0f,
@@ -1652,6 +1659,7 @@ public class MainActivity extends FragmentActivity
             Toast.makeText(MainActivity.this, R.string.set_song_success, Toast.LENGTH_SHORT).show();
         } catch (Exception ee) {
             AppUtils.logDebug("set ringtone error: " + ee.getLocalizedMessage());
+            Toast.makeText(MainActivity.this, R.string.set_song_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

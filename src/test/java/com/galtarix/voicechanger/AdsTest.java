@@ -147,6 +147,18 @@ public class AdsTest {
         assertEquals(1, StartActivity.showInterstitialOrFinish(activity, false));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(2, EventTracker.getNumberInter(app));
+
+        // Offline, a start screen opened during the wait fails to reload: the ad is gone when the
+        // wait ends, and the screen still finishes.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertEquals(1, StartActivity.showInterstitialOrFinish(activity, true));
+        start();
+        assertNull(StartActivity.interstitialAd);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertFalse(EnableMultiDex.progressDialog.isShowing());
     }
 
     private void launch() {

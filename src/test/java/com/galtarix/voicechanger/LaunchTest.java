@@ -50,7 +50,7 @@ public class LaunchTest {
         assertEquals(2, PrefHelper.getOpenSplashCount(app));
     }
 
-    // Job 2: the server's values, fetched and activated, land in PrefHelper by the next start;
+    // Job 2: the server's values, fetched and activated, land in PrefHelper in the same start;
     // a key the server lacks keeps its XML default (1500 ms).
     @Test
     public void remoteConfigValuesReachPreferences() throws Exception {
@@ -62,8 +62,6 @@ public class LaunchTest {
         }
         System.setProperty("voicechanger.remoteconfig", file.getPath());
         EnableMultiDex.adDelayMs = 0;
-        ShadowLooper.idleMainLooper();
-        app.onCreate();
         ShadowLooper.idleMainLooper();
         assertEquals("[{\"name\":\"x\"}]", PrefHelper.getSavedFlagText(app));
         assertEquals(30, PrefHelper.getLevelOne(app));

@@ -52,7 +52,10 @@ public class ScreensTest {
         settings.findViewById(R.id.lnShareApp).performClick();
         Intent share = next(settings);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                send.getStringExtra(Intent.EXTRA_TEXT).trim());
 
         int[] rows = {R.id.lnRateUs, R.id.lnColorApp, R.id.lnVip, R.id.lnTip, R.id.lnMoreApp,
                 R.id.lnPrivacy, R.id.lnTermOfUse};

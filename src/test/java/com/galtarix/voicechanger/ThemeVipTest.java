@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,8 +51,13 @@ public class ThemeVipTest {
     @Test
     public void chosenThemeColourIsStoredAndTintsTutorialDots() {
         ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        theme.findViewById(R.id.lnThemeColor).performClick();
-        ViewGroup rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+        View row = theme.findViewById(R.id.lnThemeColor);
+        row.performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        // The popup, narrower than the row, is centred under it.
+        int x = ((WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).x;
+        assertEquals(row.getWidth() / 2, x + popup.getMeasuredWidth() / 2, 1);
+        ViewGroup rows = popup.findViewById(R.id.tracks);
         assertEquals(8, rows.getChildCount());
         rows.getChildAt(4).performClick();
         int colour5 = ContextCompat.getColor(app, R.color.color_theme_5);

@@ -128,7 +128,14 @@ public class MainActivityTest {
         idle(0);
         assertTrue(m.sbMain.getProgress() > 0);
 
-        click(m.findViewById(R.id.imgPlayMain));
+        View play = m.findViewById(R.id.imgPlayMain);
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(100);
+        assertEquals(0.3f, play.getAlpha(), 0.01f); // pressed
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle(100);
+        assertEquals(1f, play.getAlpha(), 0.01f);
+        click(play);
         assertFalse(MainActivity.isPlaying);
         assertEquals(R.drawable.ic_start, iconRes(m));
         m.updateSeed();
@@ -227,7 +234,9 @@ public class MainActivityTest {
             assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
         }
         click(options(m, "a.wav").findViewById(R.id.tvOpenWith));
-        assertEquals(Uri.fromFile(new File(dir, "a.wav")), chosen(m, Intent.ACTION_VIEW).getData());
+        Intent view = chosen(m, Intent.ACTION_VIEW);
+        assertEquals(m.getString(R.string.file_provider), view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         click(options(m, "a.wav").findViewById(R.id.tvShare));
         Uri uri = chosen(m, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(m.getString(R.string.file_provider), uri.getAuthority());

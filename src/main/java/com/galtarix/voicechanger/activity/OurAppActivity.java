@@ -70,7 +70,7 @@ public class OurAppActivity extends AppCompatActivity {
                 apps = new ArrayList<>();
                 // Every entry needs "name", "pathImage", "packageName", "stateInstall" and
                 // "isLive". Bad JSON or a missing key throws, the rest is skipped, no adapter is
-                // set, and the no-data layout stays hidden.
+                // set, and the no-data layout shows.
                 JSONArray jsonAdList = new JSONArray(PrefHelper.getSavedFlagText(this));
                 for (int i = 0; i < jsonAdList.length(); i++) {
                     JSONObject object = jsonAdList.getJSONObject(i);
@@ -96,6 +96,8 @@ public class OurAppActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                noDataLayout.setVisibility(View.VISIBLE);
+                moreGameLayout.setVisibility(View.GONE);
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);

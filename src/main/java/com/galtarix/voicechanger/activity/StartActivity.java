@@ -194,6 +194,8 @@ public class StartActivity extends AppCompatActivity
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
                                     AppUtils.logDebug("onAdFailedToShowFullScreenContent");
+                                    interstitialAd = null;
+                                    loadInterstitialAd();
                                 }
 
                                 @Override
@@ -559,12 +561,14 @@ public class StartActivity extends AppCompatActivity
                 && PrefHelper.isIntervalOneElapsed(activity) && !PrefHelper.isFlagOne(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
                 // The progress dialog covers the adDelayMs wait. The runnable reads the static
-                // interstitialAd when it runs, not when it is posted.
+                // interstitialAd when it runs, not when it is posted; a failed reload may have
+                // cleared it by then.
                 EnableMultiDex.showProgressDialog(activity);
                 (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.show(activity);
+                        if (interstitialAd != null)
+                            interstitialAd.show(activity);
                         try {
                             if (finishActivity)
                                 activity.finish();
@@ -783,6 +787,8 @@ public class StartActivity extends AppCompatActivity
         updateConsentInfo();
 
         initViews();
+        // initViews registered one already; only the receiver kept here is unregistered later.
+        unregisterReceiver(exitReceiver);
         exitReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

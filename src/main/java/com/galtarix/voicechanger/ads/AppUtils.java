@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.galtarix.voicechanger.R;
 import com.galtarix.voicechanger.activity.StartActivity;
@@ -194,8 +195,8 @@ public class AppUtils {
         file.title = f.getName();
         file.path = f.getPath();
 
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(f.getAbsolutePath());
 
             String dur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -207,11 +208,14 @@ public class AppUtils {
                 file.duration = MediaUtils.formatDuration(Long.parseLong(dur));
             }
 
-            metaRetriever.release();
-
         } catch (Exception e) {
             e.printStackTrace();
             file.duration = "00:00";
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         long size = f.length();
@@ -383,7 +387,10 @@ public class AppUtils {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setDataAndType(Uri.fromFile(file), "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), file)
+                : Uri.fromFile(file), "*/*");
         activity.startActivity(Intent.createChooser(intent, "Open with..."));
     }
 
@@ -427,7 +434,7 @@ public class AppUtils {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                     context.getString(context.getApplicationInfo().labelRes));
-            String shareMessage = context.getString(R.string.EMAIL_DEVELOPER) + context.getPackageName();
+            String shareMessage = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, " " + shareMessage);
             context.startActivity(Intent.createChooser(shareIntent, "Share App"));
         } catch (Exception e) {

@@ -32,7 +32,8 @@ public class ClickFeedback {
         public boolean onTouch(View view, MotionEvent event) {
 
             int action = event.getAction();
-            if (action != MotionEvent.ACTION_CANCEL) {
+            // Only the end of a touch, an up or a cancel, restores the alpha.
+            if (action != MotionEvent.ACTION_CANCEL && action != MotionEvent.ACTION_UP) {
                 AlphaAnimation alpha;
                 if (action == MotionEvent.ACTION_DOWN) {
                     if (Build.VERSION.SDK_INT < 11) {
@@ -44,6 +45,7 @@ public class ClickFeedback {
                         view.animate().setDuration(50).alpha(0.3f);
                     }
                 }
+                return false;
             }
             if (Build.VERSION.SDK_INT >= 11) {
                 view.animate().setDuration(50).alpha(this.restingAlpha);

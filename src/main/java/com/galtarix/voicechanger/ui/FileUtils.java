@@ -23,12 +23,11 @@ public class FileUtils {
 			if (files != null)
 				for (String filename : files) {
 					if (fileName.equals(filename)) {
-						InputStream in = assetManager.open(filename);
-						OutputStream out = new FileOutputStream(new File(
-								dstfolder, filename));
-						copyStream(in, out);
-						in.close();
-						out.close();
+						try (InputStream in = assetManager.open(filename);
+							 OutputStream out = new FileOutputStream(new File(
+									 dstfolder, filename))) {
+							copyStream(in, out);
+						}
 						break;
 					}
 				}

@@ -34,14 +34,14 @@ public class MediaUtils {
     }
 
     /**
-     * Over 1 MB is shown in MB, between about 1 KB and 1 MB in KB, and anything else as raw bytes.
-     * Examples: 1572864 gives "1.50 MB", 2048 gives "2.00 KB", 500 gives "500.00 Bytes". Exactly
-     * 1048576 gives d == 1.0, which matches neither range and falls through to bytes.
+     * From 1 MB on is shown in MB, between about 1 KB and 1 MB in KB, and anything else as raw
+     * bytes. Examples: 1572864 gives "1.50 MB", 1048576 gives "1.00 MB", 2048 gives "2.00 KB",
+     * 500 gives "500.00 Bytes".
      */
     public static String formatFileSize(long j) {
         double d = ((double) j) / 1048576.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        if (d > 1.0d) {
+        if (d >= 1.0d) {
             return decimalFormat.format(d).concat(" MB");
         }
         if (d < 1.0d && d > 0.001d) {
@@ -65,13 +65,18 @@ public class MediaUtils {
      * numeric.
      */
     public static int getDurationMs(Context context, String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             Uri parse = Uri.parse(str);
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, parse);
             return Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -200,11 +200,12 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
             arrowPos = anchorRect.centerX() - xPos;
 
         } else {
+            // Centred on an anchor wider than the popup, else at the anchor's left edge.
+            xPos = anchorRect.left;
             if (anchorView.getWidth() > cachedWidth) {
-                anchorRect.centerX();
                 int halfWidth = cachedWidth / 2;
+                xPos = anchorRect.centerX() - halfWidth;
             }
-            xPos = 0;
 
             arrowPos = anchorRect.centerX() - xPos;
         }
