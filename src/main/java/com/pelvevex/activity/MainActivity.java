@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -30,7 +29,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -284,12 +282,7 @@ public class MainActivity extends FragmentActivity
         } else if (data[0].equals(ClickAction.ACTION_SHARE)) {
             //share
             try {
-                Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(this, getString(R.string.file_provider), new File(data[1]));
-                } else {
-                    uri = Uri.fromFile(new File(data[1]));
-                }
+                Uri uri = AppUtils.getFileUri(this, new File(data[1]));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1926,12 +1919,7 @@ public class MainActivity extends FragmentActivity
             if (state == 2) {
                 // share after save
                 try {
-                    Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        uri = FileProvider.getUriForFile(MainActivity.this, getString(R.string.file_provider), new File(path));
-                    } else {
-                        uri = Uri.fromFile(new File(path));
-                    }
+                    Uri uri = AppUtils.getFileUri(MainActivity.this, new File(path));
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");

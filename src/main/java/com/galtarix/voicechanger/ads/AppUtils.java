@@ -380,6 +380,17 @@ public class AppUtils {
         Log.d("myLog", s);
     }
 
+    /**
+     * The Uri another app is given for one of this app's files: a FileProvider content Uri from
+     * API 24 on, where a raw file Uri may not leave the app, else the file Uri.
+     */
+    public static Uri getFileUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
+        }
+        return Uri.fromFile(file);
+    }
+
     @SuppressLint("WrongConstant")
     public static void openFile(Activity activity, String path) {
         File file = new File(path);
@@ -388,9 +399,7 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
-                ? FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), file)
-                : Uri.fromFile(file), "*/*");
+        intent.setDataAndType(getFileUri(activity, file), "*/*");
         activity.startActivity(Intent.createChooser(intent, "Open with..."));
     }
 
