@@ -5,10 +5,10 @@ import static org.junit.Assert.assertThrows;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.q.j.c_2;
+import com.bumptech.glide.q.j.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.s.MarkEnforcingInputStream;
 
 import org.junit.Test;
 
@@ -17,7 +17,7 @@ import java.io.ByteArrayInputStream;
 /** The app's copies of Glide's fixed-size target and mark-limited stream; plain JUnit. */
 public class GlideCopiesTest {
 
-    private static final class FixedTarget extends c_2<Object> {
+    private static final class FixedTarget extends CustomTarget<Object> {
         FixedTarget(int width, int height) {
             super(width, height);
         }
@@ -34,7 +34,7 @@ public class GlideCopiesTest {
         }
     }
 
-    private static int[] sizeOf(c_2<Object> target) {
+    private static int[] sizeOf(CustomTarget<Object> target) {
         int[] size = new int[2];
         target.getSize((width, height) -> {
             size[0] = width;
@@ -54,7 +54,7 @@ public class GlideCopiesTest {
 
     @Test
     public void markLimitsReadsAndSkipsUntilReset() throws Exception {
-        h in = new h(new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}));
+        MarkEnforcingInputStream in = new MarkEnforcingInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}));
         assertEquals(1, in.read());
         in.mark(4);
         assertEquals(4, in.available());

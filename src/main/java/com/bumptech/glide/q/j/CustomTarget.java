@@ -13,34 +13,34 @@ import com.bumptech.glide.util.Util;
  *
  * @param <T> The type of resource this target will receive.
  */
-public abstract class c_2<T> implements Target<T> {
-  private final int b;
-  private final int c;
+public abstract class CustomTarget<T> implements Target<T> {
+  private final int width;
+  private final int height;
 
-  private Request d;
+  private Request request;
 
   /**
-   * Integer.MIN_VALUE for both sizes must pass the check in the two-argument constructor, or this
+   * SIZE_ORIGINAL for both sizes must pass the check in the two-argument constructor, or this
    * constructor throws.
    */
-  public c_2() {
-    this(Integer.MIN_VALUE, Integer.MIN_VALUE);
+  public CustomTarget() {
+    this(SIZE_ORIGINAL, SIZE_ORIGINAL);
   }
 
-  public c_2(int width, int height) {
+  public CustomTarget(int width, int height) {
     // The check runs before any field is set, so an instance never holds an invalid size.
     if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL,"
           + " but given width: " + width + " and height: " + height);
     }
-    this.b = width;
-    this.c = height;
+    this.width = width;
+    this.height = height;
   }
 
   @Override
   public final void setRequest(Request value) {
     // Replaces any earlier request; getRequest() returns null until this has been called.
-    this.d = value;
+    this.request = value;
   }
 
   /**
@@ -48,7 +48,7 @@ public abstract class c_2<T> implements Target<T> {
    */
   @Override
   public final Request getRequest() {
-    return d;
+    return request;
   }
 
   /**
@@ -57,7 +57,7 @@ public abstract class c_2<T> implements Target<T> {
   @Override
   public final void getSize(SizeReadyCallback callback) {
     // Runs on the caller's thread on every call and keeps no reference to the callback.
-    callback.onSizeReady(b, c);
+    callback.onSizeReady(width, height);
   }
 
   /**
