@@ -46,8 +46,8 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
         // No ad is shown while the splash, another ad, an external activity or a permission
         // request is up, or before the open count reaches 2.
         if (event.getTargetState().equals(Lifecycle.State.RESUMED) && !SplashActivity.isSplashShowing && !StartActivity.interstitialShowing && !StartActivity.rewardEarned
-                && !StartActivity.requestingPermission && PrefHelper.getOpenSplashCount(EnableMultiDex.appContext) >= 2) {
-            if (!PrefHelper.isFlagOne(EnableMultiDex.appContext) && PrefHelper.isIntervalThreeElapsed(EnableMultiDex.appContext)) {
+                && !StartActivity.requestingPermission && PrefHelper.getOpenSplashCount(appContext) >= 2) {
+            if (!PrefHelper.isFlagOne(appContext) && PrefHelper.isTimeShowAppOpenElapsed(appContext)) {
                 if (SplashActivity.appOpenAd != null) {
                     // Stays null until some activity has resumed.
                     if (currentActivity != null) {
@@ -186,9 +186,9 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
         try {
             String moreGame = RemoteConfigManager.getInstance().getRemoteConfig().getString("config_moregame");
             if (!moreGame.equals("false")) {
-                PrefHelper.setSavedFlagText(EnableMultiDex.this, moreGame);
+                PrefHelper.setMoreGameConfig(this, moreGame);
             } else {
-                PrefHelper.setSavedFlagText(EnableMultiDex.this, "false");
+                PrefHelper.setMoreGameConfig(this, "false");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,9 +198,8 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
 
     private void applyTimeBetweenAdsConfig() {
         try {
-            long timeShowAdsConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_between_ad");
             // The (int) cast keeps only the low 32 bits, so values outside int range wrap.
-            PrefHelper.setLevelOne(EnableMultiDex.this, (int) timeShowAdsConfig);
+            PrefHelper.setTimeBetweenAds(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_between_ad"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,9 +208,8 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
 
     private void loadProgressAdConfig() {
         try {
-            long timeShowAdsConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_progress_ad");
             // Only delays posted after this point use the new value.
-            adDelayMs = (int) timeShowAdsConfig;
+            adDelayMs = (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_progress_ad");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,8 +218,7 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
 
     private void applyShowAdsConfig() {
         try {
-            long timeShowAdsConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_ads");
-            PrefHelper.setLevelTwo(EnableMultiDex.this, (int) timeShowAdsConfig);
+            PrefHelper.setTimeShowAds(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_ads"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,8 +226,7 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
 
     private void applyShowAppOpenConfig() {
         try {
-            long openAdConfig = RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_app_open");
-            PrefHelper.setLevelThree(EnableMultiDex.this, (int) openAdConfig);
+            PrefHelper.setTimeShowAppOpen(this, (int) RemoteConfigManager.getInstance().getRemoteConfig().getLong("config_time_show_app_open"));
         } catch (Exception e) {
             e.printStackTrace();
         }

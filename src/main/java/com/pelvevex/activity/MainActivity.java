@@ -515,7 +515,7 @@ public class MainActivity extends FragmentActivity
                                 //unlock
                                 EventTracker.onVideoViewed(MainActivity.this);
                                 EventTracker.logTap(MainActivity.this, "Main", "showVideoUnlockAdmob");
-                                PrefHelper.isIntervalOneElapsed(MainActivity.this);
+                                PrefHelper.isTimeBetweenAdsElapsed(MainActivity.this);
                                 StartActivity.rewardEarned = true;
                             }
                         });

@@ -123,24 +123,24 @@ public class AdsTest {
         assertFalse(slot.getChildAt(0) instanceof AdView);
     }
 
-    // An interstitial shows only when both intervals have passed (a level of 0 s has always
+    // An interstitial shows only when both intervals have passed (an interval of 0 s has always
     // passed, 60 s not yet) and ads are not removed.
     @Test
     public void interstitialNeedsBothIntervalsAndAdsNotRemoved() {
-        PrefHelper.setLevelOne(app, 0);
-        PrefHelper.setLevelTwo(app, 0);
+        PrefHelper.setTimeBetweenAds(app, 0);
+        PrefHelper.setTimeShowAds(app, 0);
         StartActivity activity = start();
         assertNotNull(StartActivity.interstitialAd);
         assertEquals(1, StartActivity.showInterstitialOrFinish(activity, false));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, EventTracker.getNumberInter(app));
 
-        PrefHelper.setLevelTwo(app, 60);
+        PrefHelper.setTimeShowAds(app, 60);
         assertEquals(3, StartActivity.showInterstitialOrFinish(activity, false));
-        PrefHelper.setLevelTwo(app, 0);
-        PrefHelper.setLevelOne(app, 60);
+        PrefHelper.setTimeShowAds(app, 0);
+        PrefHelper.setTimeBetweenAds(app, 60);
         assertEquals(3, StartActivity.showInterstitialOrFinish(activity, false));
-        PrefHelper.setLevelOne(app, 0);
+        PrefHelper.setTimeBetweenAds(app, 0);
         PrefHelper.setFlagOne(app, true);
         assertEquals(3, StartActivity.showInterstitialOrFinish(activity, false));
         PrefHelper.setFlagOne(app, false);
@@ -175,7 +175,7 @@ public class AdsTest {
     @Test
     public void appOpenAdShowsOnReturnFromSecondLaunch() {
         ShadowLooper.idleMainLooper();
-        PrefHelper.setLevelThree(app, 0);
+        PrefHelper.setTimeShowAppOpen(app, 0);
         Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create();
         launch();
         assertNotNull(SplashActivity.appOpenAd);

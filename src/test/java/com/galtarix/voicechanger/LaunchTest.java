@@ -63,10 +63,10 @@ public class LaunchTest {
         System.setProperty("voicechanger.remoteconfig", file.getPath());
         EnableMultiDex.adDelayMs = 0;
         ShadowLooper.idleMainLooper();
-        assertEquals("[{\"name\":\"x\"}]", PrefHelper.getSavedFlagText(app));
-        assertEquals(30, PrefHelper.getLevelOne(app));
-        assertEquals(40, PrefHelper.getLevelTwo(app));
-        assertEquals(50, PrefHelper.getLevelThree(app));
+        assertEquals("[{\"name\":\"x\"}]", PrefHelper.getMoreGameConfig(app));
+        assertEquals(30, PrefHelper.getTimeBetweenAds(app));
+        assertEquals(40, PrefHelper.getTimeShowAds(app));
+        assertEquals(50, PrefHelper.getTimeShowAppOpen(app));
         assertEquals(1500, EnableMultiDex.adDelayMs);
     }
 }

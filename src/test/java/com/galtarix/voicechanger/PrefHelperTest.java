@@ -24,15 +24,15 @@ public class PrefHelperTest {
     // passed since the pass it recorded.
     @Test
     public void intervalChecksPassOncePerTheirOwnLevel() {
-        checkInterval(PrefHelper::isIntervalOneElapsed, PrefHelper::setLevelOne);
-        checkInterval(PrefHelper::isIntervalTwoElapsed, PrefHelper::setLevelTwo);
-        checkInterval(PrefHelper::isIntervalThreeElapsed, PrefHelper::setLevelThree);
+        checkInterval(PrefHelper::isTimeBetweenAdsElapsed, PrefHelper::setTimeBetweenAds);
+        checkInterval(PrefHelper::isTimeShowAdsElapsed, PrefHelper::setTimeShowAds);
+        checkInterval(PrefHelper::isTimeShowAppOpenElapsed, PrefHelper::setTimeShowAppOpen);
     }
 
-    private void checkInterval(Predicate<Application> elapsed, BiConsumer<Application, Integer> setLevel) {
+    private void checkInterval(Predicate<Application> elapsed, BiConsumer<Application, Integer> setInterval) {
         assertTrue(elapsed.test(app));
         assertFalse(elapsed.test(app));
-        setLevel.accept(app, 0);
+        setInterval.accept(app, 0);
         assertTrue(elapsed.test(app));
     }
 

@@ -82,7 +82,7 @@ public class ScreensTest {
         assertFalse(submit.isEnabled());
         low.findViewById(R.id.imgStarLight3Rate).performClick();
         assertTrue(submit.isEnabled());
-        assertEquals(3, PrefHelper.getCounterTwo(app));
+        assertEquals(3, PrefHelper.getRating(app));
         submit.performClick();
         // No mail app is installed, so the feedback mail goes through the plain-text chooser.
         Intent mail = next(low).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -95,7 +95,7 @@ public class ScreensTest {
         high.findViewById(R.id.imgStarLight4Rate).performClick();
         submit.performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next(high).getDataString());
-        assertEquals(4, PrefHelper.getCounterTwo(app));
+        assertEquals(4, PrefHelper.getRating(app));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class ScreensTest {
     public void ourAppsFillsGridFromStoredList() {
         // The application's remote-config fetch stores its own list first.
         ShadowLooper.idleMainLooper();
-        PrefHelper.setSavedFlagText(app, "[{\"name\":\"Alpha\",\"pathImage\":\"\",\"packageName\":\"com.example.alpha\","
+        PrefHelper.setMoreGameConfig(app, "[{\"name\":\"Alpha\",\"pathImage\":\"\",\"packageName\":\"com.example.alpha\","
                 + "\"stateInstall\":\"Install\",\"isLive\":true},{\"name\":\"Beta\",\"pathImage\":\"\","
                 + "\"packageName\":\"com.example.beta\",\"stateInstall\":\"Coming soon\",\"isLive\":false}]");
         OurAppActivity ourApps = start(OurAppActivity.class, null);
@@ -160,7 +160,7 @@ public class ScreensTest {
     @Test
     public void ourAppsWithoutListShowsEmptyPanelAndOpensDeveloperPage() {
         ShadowLooper.idleMainLooper();
-        PrefHelper.setSavedFlagText(app, "false");
+        PrefHelper.setMoreGameConfig(app, "false");
         OurAppActivity ourApps = start(OurAppActivity.class, null);
         assertEquals(View.VISIBLE, ourApps.findViewById(R.id.lnNoData).getVisibility());
         assertEquals(View.GONE, ourApps.findViewById(R.id.lnMoregame).getVisibility());

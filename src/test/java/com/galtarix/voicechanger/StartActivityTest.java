@@ -81,7 +81,7 @@ public class StartActivityTest {
     // Job 4: the header shows the gems; each drawer item and button opens its screen or intent.
     @Test
     public void drawerAndButtonsOpenTheirScreens() {
-        PrefHelper.setCounterOne(app, 5);
+        PrefHelper.setGems(app, 5);
         PrefHelper.setOpenAppDate(app, AppUtils.getTodayDate());
         StartActivity activity = start();
         NavigationView nav = activity.findViewById(R.id.nav_view);
@@ -107,10 +107,10 @@ public class StartActivityTest {
     @Test
     public void dailyGemOncePerDayWhenConfigTrue() throws Exception {
         start();
-        assertEquals(1, PrefHelper.getCounterOne(app));
+        assertEquals(1, PrefHelper.getGems(app));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         start();
-        assertEquals(1, PrefHelper.getCounterOne(app));
+        assertEquals(1, PrefHelper.getGems(app));
 
         File file = File.createTempFile("remote", ".properties");
         file.deleteOnExit();
@@ -122,7 +122,7 @@ public class StartActivityTest {
         ShadowLooper.idleMainLooper();
         PrefHelper.setOpenAppDate(app, "2000-01-01");
         start();
-        assertEquals(1, PrefHelper.getCounterOne(app));
+        assertEquals(1, PrefHelper.getGems(app));
         assertEquals(AppUtils.getTodayDate(), PrefHelper.getOpenAppDate(app));
     }
 
@@ -134,7 +134,7 @@ public class StartActivityTest {
         activity.findViewById(R.id.imgGiftMain).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        int gems = PrefHelper.getCounterOne(app);
+        int gems = PrefHelper.getGems(app);
         assertTrue(gems >= 1 && gems <= 10);
         assertEquals(1, EventTracker.getNumberVideo(app));
         assertTrue(StartActivity.rewardEarned);
@@ -166,7 +166,7 @@ public class StartActivityTest {
     // Back opens the exit panel, whose Yes finishes; while fewer than 4 ratings, it may open the rate screen.
     @Test
     public void backOpensExitPanelOrRateScreen() {
-        PrefHelper.setCounterTwo(app, 4);
+        PrefHelper.setRating(app, 4);
         StartActivity activity = start();
         View panel = activity.findViewById(R.id.lnDialogExitApp);
         activity.onBackPressed();
@@ -175,7 +175,7 @@ public class StartActivityTest {
         activity.findViewById(R.id.tvYesExitApp).performClick();
         assertTrue(activity.isFinishing());
 
-        PrefHelper.setCounterTwo(app, 0);
+        PrefHelper.setRating(app, 0);
         StartActivity again = start();
         Intent rate = null;
         for (int i = 0; i < 40 && rate == null; i++) {

@@ -64,14 +64,14 @@ public class OurAppActivity extends AppCompatActivity {
 
         // The stored text "false" means no list is saved. Any other value is parsed as a JSON
         // array of app entries.
-        if (!PrefHelper.getSavedFlagText(this).equals("false")) {
+        if (!PrefHelper.getMoreGameConfig(this).equals("false")) {
 
             try {
                 apps = new ArrayList<>();
                 // Every entry needs "name", "pathImage", "packageName", "stateInstall" and
                 // "isLive". Bad JSON or a missing key throws, the rest is skipped, no adapter is
                 // set, and the no-data layout shows.
-                JSONArray jsonAdList = new JSONArray(PrefHelper.getSavedFlagText(this));
+                JSONArray jsonAdList = new JSONArray(PrefHelper.getMoreGameConfig(this));
                 for (int i = 0; i < jsonAdList.length(); i++) {
                     JSONObject object = jsonAdList.getJSONObject(i);
                     OurApp ourApp = new OurApp();

@@ -18,7 +18,7 @@ import com.galtarix.voicechanger.ads.PrefHelper;
 import com.galtarix.voicechanger.event.EventTracker;
 
 /**
- * A star rating dialog. The chosen rating (1–5) is stored through PrefHelper.setCounterTwo and
+ * A star rating dialog. The chosen rating (1–5) is stored through PrefHelper.setRating and
  * read back from there. The rating field only gates the submit button.
  */
 public class RateUsActivity extends AppCompatActivity {
@@ -41,7 +41,7 @@ public class RateUsActivity extends AppCompatActivity {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "1star");
                 // Each star stores its own number as the rating, then redraws the stars and the
                 // submit state.
-                PrefHelper.setCounterTwo(RateUsActivity.this, 1);
+                PrefHelper.setRating(RateUsActivity.this, 1);
                 updateStars();
             }
         });
@@ -50,7 +50,7 @@ public class RateUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "2star");
-                PrefHelper.setCounterTwo(RateUsActivity.this, 2);
+                PrefHelper.setRating(RateUsActivity.this, 2);
                 updateStars();
             }
         });
@@ -59,7 +59,7 @@ public class RateUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "3star");
-                PrefHelper.setCounterTwo(RateUsActivity.this, 3);
+                PrefHelper.setRating(RateUsActivity.this, 3);
                 updateStars();
             }
         });
@@ -68,7 +68,7 @@ public class RateUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "4star");
-                PrefHelper.setCounterTwo(RateUsActivity.this, 4);
+                PrefHelper.setRating(RateUsActivity.this, 4);
                 updateStars();
             }
         });
@@ -77,7 +77,7 @@ public class RateUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "5star");
-                PrefHelper.setCounterTwo(RateUsActivity.this, 5);
+                PrefHelper.setRating(RateUsActivity.this, 5);
                 updateStars();
             }
         });
@@ -133,7 +133,7 @@ public class RateUsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 EventTracker.logTap(RateUsActivity.this, "Rate", "submit");
                 // Low ratings go to feedback, high ratings to the store page
-                if (PrefHelper.getCounterTwo(RateUsActivity.this) < 4) {
+                if (PrefHelper.getRating(RateUsActivity.this) < 4) {
                     AppUtils.sendFeedback(RateUsActivity.this);
                     finish();
                 } else {
@@ -150,46 +150,46 @@ public class RateUsActivity extends AppCompatActivity {
      * 4–5 unselected. A value outside 0–5 leaves the images unchanged.
      */
     private void updateStars() {
-        rating = PrefHelper.getCounterTwo(RateUsActivity.this);
+        rating = PrefHelper.getRating(RateUsActivity.this);
         // The field is updated first, because updateSubmitState reads it rather than the stored
         // value.
         updateSubmitState();
-        if (PrefHelper.getCounterTwo(RateUsActivity.this) == 0) {
+        if (PrefHelper.getRating(RateUsActivity.this) == 0) {
             star1.setImageResource(R.drawable.ic_star_un_selected);
             star2.setImageResource(R.drawable.ic_star_un_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
 
-        } else if (PrefHelper.getCounterTwo(RateUsActivity.this) == 1) {
+        } else if (PrefHelper.getRating(RateUsActivity.this) == 1) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_un_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
 
-        } else if (PrefHelper.getCounterTwo(RateUsActivity.this) == 2) {
+        } else if (PrefHelper.getRating(RateUsActivity.this) == 2) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_un_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
 
-        } else if (PrefHelper.getCounterTwo(RateUsActivity.this) == 3) {
+        } else if (PrefHelper.getRating(RateUsActivity.this) == 3) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);
             star4.setImageResource(R.drawable.ic_star_un_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
 
-        } else if (PrefHelper.getCounterTwo(RateUsActivity.this) == 4) {
+        } else if (PrefHelper.getRating(RateUsActivity.this) == 4) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);
             star4.setImageResource(R.drawable.ic_star_selected);
             star5.setImageResource(R.drawable.ic_star_un_selected);
 
-        } else if (PrefHelper.getCounterTwo(RateUsActivity.this) == 5) {
+        } else if (PrefHelper.getRating(RateUsActivity.this) == 5) {
             star1.setImageResource(R.drawable.ic_star_selected);
             star2.setImageResource(R.drawable.ic_star_selected);
             star3.setImageResource(R.drawable.ic_star_selected);

@@ -247,7 +247,7 @@ public class StartActivity extends AppCompatActivity
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         gemsCountText = navigationView.getHeaderView(0).findViewById(R.id.tvGemsMain);
-        gemsCountText.setText(PrefHelper.getCounterOne(this) + "");
+        gemsCountText.setText(PrefHelper.getGems(this) + "");
         AppUtils.applyGradientText((TextView) navigationView.getHeaderView(0).findViewById(R.id.tvNameNav));
 
         exitReceiver = new BroadcastReceiver() {
@@ -290,7 +290,7 @@ public class StartActivity extends AppCompatActivity
                 }
             }
         });
-        // The gift is hidden when offline or when the herd flag is set, and it animates only while
+        // The gift is hidden when offline or when flag two (VIP) is set, and it animates only while
         // visible.
         if (!AppUtils.isNetworkConnected(this) || PrefHelper.isFlagTwo(this)) {
             giftImage.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class StartActivity extends AppCompatActivity
                                     // nextInt(10) gives 0 to 9, so the reward is 1 to 10 gems.
                                     int gem = r.nextInt(10) + 1;
                                     showGemReward(gem, false);
-                                    PrefHelper.isIntervalOneElapsed(StartActivity.this);
+                                    PrefHelper.isTimeBetweenAdsElapsed(StartActivity.this);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -426,7 +426,7 @@ public class StartActivity extends AppCompatActivity
                                     Random r = new Random();
                                     int gem = r.nextInt(10) + 1;
                                     showGemReward(gem, false);
-                                    PrefHelper.isIntervalOneElapsed(StartActivity.this);
+                                    PrefHelper.isTimeBetweenAdsElapsed(StartActivity.this);
                                     // Set after the gem dialog, so an exception in showGemReward
                                     // leaves the flag unchanged.
                                     rewardEarned = true;
@@ -557,8 +557,8 @@ public class StartActivity extends AppCompatActivity
     public static int showInterstitialOrFinish(final Activity activity, final boolean finishActivity) {
         // Ads show only when both interval checks pass and flag one is not set. Otherwise the
         // caller still gets the finish it asked for, and the method returns 3.
-        if (PrefHelper.isIntervalTwoElapsed(EnableMultiDex.appContext)
-                && PrefHelper.isIntervalOneElapsed(activity) && !PrefHelper.isFlagOne(EnableMultiDex.appContext)) {
+        if (PrefHelper.isTimeShowAdsElapsed(EnableMultiDex.appContext)
+                && PrefHelper.isTimeBetweenAdsElapsed(activity) && !PrefHelper.isFlagOne(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
                 // The progress dialog covers the adDelayMs wait. The runnable reads the static
                 // interstitialAd when it runs, not when it is posted; a failed reload may have
@@ -606,8 +606,8 @@ public class StartActivity extends AppCompatActivity
      * finish.
      */
     public static void showInterstitialIfReady(Activity activity) {
-        if (PrefHelper.isIntervalTwoElapsed(EnableMultiDex.appContext)
-                && PrefHelper.isIntervalOneElapsed(activity) && !PrefHelper.isFlagOne(EnableMultiDex.appContext)) {
+        if (PrefHelper.isTimeShowAdsElapsed(EnableMultiDex.appContext)
+                && PrefHelper.isTimeBetweenAdsElapsed(activity) && !PrefHelper.isFlagOne(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
                 interstitialAd.show(activity);
             } else {
@@ -655,10 +655,10 @@ public class StartActivity extends AppCompatActivity
      * Requires initViews to have run, since it uses gemsCountText.
      */
     void showGemReward(int gems, boolean isDialy) {
-        int currentGems = PrefHelper.getCounterOne(this);
+        int currentGems = PrefHelper.getGems(this);
         currentGems += gems;
-        PrefHelper.setCounterOne(this, currentGems);
-        gemsCountText.setText(PrefHelper.getCounterOne(this) + "");
+        PrefHelper.setGems(this, currentGems);
+        gemsCountText.setText(PrefHelper.getGems(this) + "");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -707,9 +707,9 @@ public class StartActivity extends AppCompatActivity
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            // While counter two is below 4, back opens the rate screen about half the time,
+            // While the rating is below 4, back opens the rate screen about half the time,
             // because nextInt(2) gives 0 or 1. Otherwise it toggles the exit dialog.
-            if (PrefHelper.getCounterTwo(this)
+            if (PrefHelper.getRating(this)
                     < 4 && (new Random()).nextInt(2) == 1) {
                 Intent intent = new Intent(this, RateUsActivity.class);
                 intent.putExtra("isExit", true);

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class PrefHelper {
 
-    public static void setSavedFlagText(Context context, String value) {
+    public static void setMoreGameConfig(Context context, String value) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("rwwerfdsddgdf", value);
@@ -43,35 +43,35 @@ public class PrefHelper {
         editor.apply();
     }
 
-    public static void setCounterOne(Context context, int d) {
+    public static void setGems(Context context, int d) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("rehdwererw", d);
         editor.apply();
     }
 
-    public static void setCounterTwo(Context context, int d) {
+    public static void setRating(Context context, int d) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("hrtgrdfdf", d);
         editor.apply();
     }
 
-    public static void setLevelOne(Context context, int seconds) {
+    public static void setTimeBetweenAds(Context context, int seconds) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("werthjdf", seconds);
         editor.apply();
     }
 
-    public static void setLevelTwo(Context context, int seconds) {
+    public static void setTimeShowAds(Context context, int seconds) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ertygddg", seconds);
         editor.apply();
     }
 
-    public static void setLevelThree(Context context, int seconds) {
+    public static void setTimeShowAppOpen(Context context, int seconds) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("rteytergfdh", seconds);
@@ -102,7 +102,7 @@ public class PrefHelper {
     /**
      * The default is the string "false", not a boolean, so callers must compare text.
      */
-    public static String getSavedFlagText(Context context) {
+    public static String getMoreGameConfig(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getString("rwwerfdsddgdf", "false");
     }
@@ -135,30 +135,30 @@ public class PrefHelper {
         return prefs.getInt("theme_color", 2);
     }
 
-    public static int getCounterOne(Context context) {
+    public static int getGems(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getInt("rehdwererw", 0);
     }
 
-    public static int getCounterTwo(Context context) {
+    public static int getRating(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getInt("hrtgrdfdf", 0);
     }
 
     /**
-     * The level defaults are 10, 10 and 15 seconds; they feed the matching interval checks.
+     * The interval defaults are 10, 10 and 15 seconds; they feed the matching interval checks.
      */
-    public static int getLevelOne(Context context) {
+    public static int getTimeBetweenAds(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getInt("werthjdf", 10);
     }
 
-    public static int getLevelTwo(Context context) {
+    public static int getTimeShowAds(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getInt("ertygddg", 10);
     }
 
-    public static int getLevelThree(Context context) {
+    public static int getTimeShowAppOpen(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         return prefs.getInt("rteytergfdh", 15);
     }
@@ -168,15 +168,15 @@ public class PrefHelper {
         return prefs.getBoolean("hfgrtedf", false);
     }
 
-    // True when the level-one interval (in seconds) has passed; the current time is then stored.
-    public static boolean isIntervalOneElapsed(Context context) {
+    // True when the time between ads (in seconds) has passed; the current time is then stored.
+    public static boolean isTimeBetweenAdsElapsed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         long lastClickTime = prefs.getLong("wreeyery", 0);
         boolean adShowNeeded;
         // A stored 0 means never recorded and always passes. Math.abs makes a clock moved
         // backwards count the same as elapsed time. The level is in seconds, so the default 10
         // compares against 10000 ms.
-        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getLevelOne(context) * 1000) {
+        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getTimeBetweenAds(context) * 1000) {
             adShowNeeded = true;
         } else {
             adShowNeeded = false;
@@ -184,12 +184,12 @@ public class PrefHelper {
         if (adShowNeeded) {
             // The time is stored only when returning true, so one call both checks and marks. A
             // second call right after returns false until the interval passes again.
-            saveIntervalOneTime(context);
+            saveTimeBetweenAdsTime(context);
         }
         return adShowNeeded;
     }
 
-    public static void saveIntervalOneTime(Context context) {
+    public static void saveTimeBetweenAdsTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("wreeyery", System.currentTimeMillis());
@@ -197,25 +197,25 @@ public class PrefHelper {
     }
 
     /**
-     * Same rule as the level-one check, but with key "hdfwerttrewt" and getLevelTwo (default 10
+     * Same rule as the time-between-ads check, but with key "hdfwerttrewt" and getTimeShowAds (default 10
      * s).
      */
-    public static boolean isIntervalTwoElapsed(Context context) {
+    public static boolean isTimeShowAdsElapsed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         long lastClickTime = prefs.getLong("hdfwerttrewt", 0);
         boolean adShowNeeded;
-        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getLevelTwo(context) * 1000) {
+        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getTimeShowAds(context) * 1000) {
             adShowNeeded = true;
         } else {
             adShowNeeded = false;
         }
         if (adShowNeeded) {
-            saveIntervalTwoTime(context);
+            saveTimeShowAdsTime(context);
         }
         return adShowNeeded;
     }
 
-    public static void saveIntervalTwoTime(Context context) {
+    public static void saveTimeShowAdsTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("hdfwerttrewt", System.currentTimeMillis());
@@ -223,19 +223,19 @@ public class PrefHelper {
     }
 
     /**
-     * Same rule again, with key "gdsfrewhwhsfd" and getLevelThree (default 15 s).
+     * Same rule again, with key "gdsfrewhwhsfd" and getTimeShowAppOpen (default 15 s).
      */
-    public static boolean isIntervalThreeElapsed(Context context) {
+    public static boolean isTimeShowAppOpenElapsed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         long lastClickTime = prefs.getLong("gdsfrewhwhsfd", 0);
         boolean adShowNeeded;
-        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getLevelThree(context) * 1000) {
+        if (lastClickTime == 0 || Math.abs(System.currentTimeMillis() - lastClickTime) >= PrefHelper.getTimeShowAppOpen(context) * 1000) {
             adShowNeeded = true;
         } else {
             adShowNeeded = false;
         }
         if (adShowNeeded) {
-            saveIntervalThreeTime(context);
+            saveTimeShowAppOpenTime(context);
         }
         return adShowNeeded;
     }
@@ -254,11 +254,10 @@ public class PrefHelper {
         editor.putString("key_unlock_voice", voice.equals("") ? "" : ps);
         // commit writes synchronously and reports whether the write succeeded, so the caller can
         // act on the result.
-        boolean success = editor.commit();
-        return success;
+        return editor.commit();
     }
 
-    public static void saveIntervalThreeTime(Context context) {
+    public static void saveTimeShowAppOpenTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hghgffghgfh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("gdsfrewhwhsfd", System.currentTimeMillis());
