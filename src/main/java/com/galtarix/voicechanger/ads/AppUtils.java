@@ -385,7 +385,7 @@ public class AppUtils {
      * API 24 on, where a raw file Uri may not leave the app, else the file Uri.
      */
     public static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
         }
         return Uri.fromFile(file);

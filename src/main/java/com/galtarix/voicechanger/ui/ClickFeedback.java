@@ -23,7 +23,7 @@ public class ClickFeedback {
         float restingAlpha = 1.0f;
 
         public AlphaTouchListener(View view) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.restingAlpha = view.getAlpha();
             }
         }
@@ -36,7 +36,7 @@ public class ClickFeedback {
             if (action != MotionEvent.ACTION_CANCEL && action != MotionEvent.ACTION_UP) {
                 AlphaAnimation alpha;
                 if (action == MotionEvent.ACTION_DOWN) {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         alpha = new AlphaAnimation(1.0f, 0.3f);
                         alpha.setDuration(50);
                         alpha.setFillAfter(true);
@@ -47,7 +47,7 @@ public class ClickFeedback {
                 }
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 view.animate().setDuration(50).alpha(this.restingAlpha);
                 // Returning false leaves the event unconsumed, so click and long-click listeners
                 // on the view still fire.

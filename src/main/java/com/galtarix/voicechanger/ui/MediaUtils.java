@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -24,10 +25,10 @@ public class MediaUtils {
      */
     public static String getPathFromUri(Activity context, Uri contentUri) {
         try {
-            Cursor managedQuery = context.managedQuery(contentUri, new String[]{"_data", "_data"}, null, null, null);
-            int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
-            managedQuery.moveToFirst();
-            return managedQuery.getString(columnIndexOrThrow);
+            Cursor cursor = context.managedQuery(contentUri, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATA}, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
         } catch (Exception e) {
             return "";
         }
@@ -38,38 +39,37 @@ public class MediaUtils {
      * bytes. Examples: 1572864 gives "1.50 MB", 1048576 gives "1.00 MB", 2048 gives "2.00 KB",
      * 500 gives "500.00 Bytes".
      */
-    public static String formatFileSize(long j) {
-        double d = ((double) j) / 1048576.0d;
+    public static String formatFileSize(long size) {
+        double megabytes = size / 1048576.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        if (d >= 1.0d) {
-            return decimalFormat.format(d).concat(" MB");
+        if (megabytes >= 1.0d) {
+            return decimalFormat.format(megabytes).concat(" MB");
         }
-        if (d < 1.0d && d > 0.001d) {
-            return decimalFormat.format(d * 1024.0d).concat(" KB");
+        if (megabytes < 1.0d && megabytes > 0.001d) {
+            return decimalFormat.format(megabytes * 1024.0d).concat(" KB");
         }
-        return decimalFormat.format(j).concat(" Bytes");
+        return decimalFormat.format(size).concat(" Bytes");
     }
 
     /**
      * Formats in the default time zone, with month names from the default locale.
      */
-    public static String formatDate(long milisec) {
+    public static String formatDate(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(milisec);
-        return simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return simpleDateFormat.format(calendar.getTime());
     }
 
     /**
      * Returns 0 if the source cannot be opened, or if the extracted value is missing or not
      * numeric.
      */
-    public static int getDurationMs(Context context, String str) {
+    public static int getDurationMs(Context context, String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            Uri parse = Uri.parse(str);
-            mediaMetadataRetriever.setDataSource(context, parse);
-            return Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+            mediaMetadataRetriever.setDataSource(context, Uri.parse(path));
+            return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             return 0;
         } finally {
@@ -84,19 +84,18 @@ public class MediaUtils {
      * Minutes do not wrap at 60. Example: 125000 ms gives "02:05", and 3700000 ms gives "61:40".
      */
     public static String formatDuration(long millis) {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public static int getSampleRate(Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Below API 17, or when the device reports no output rate (no audio device), it is 44100.
-        String rate = Build.VERSION.SDK_INT >= 17 ? audioManager.getProperty("android.media.property.OUTPUT_SAMPLE_RATE") : null;
+        String rate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE) : null;
         return Integer.parseInt(rate != null ? rate : "44100");
     }
 
     public static int getBufferSize() {
-        String str = "512";
-        return Integer.parseInt(str);
+        return 512;
     }
 
     public static boolean isHeadsetConnected(Context ctx) {

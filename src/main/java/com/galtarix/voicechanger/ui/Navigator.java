@@ -11,9 +11,9 @@ public class Navigator {
     @SuppressLint("WrongConstant")
     public static void openMainActivity(Activity activity, boolean isRecord) {
         Intent intent = new Intent().setClass(activity, MainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!isRecord) {
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         intent.putExtra("isRecord", isRecord);
         activity.startActivity(intent);
