@@ -1352,16 +1352,16 @@ public class MainActivity extends FragmentActivity
             e.printStackTrace();
         }
 
-        AdManager.loadBannerAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        AdManager.loadBannerAd(findViewById(R.id.lnNative), this, true);
         // recording layout
-        tvSecondRecord = (TextView) findViewById(R.id.tvSecondTimeRecord);
+        tvSecondRecord = findViewById(R.id.tvSecondTimeRecord);
         initTimeRecordDefault();
-        imgCustomVoice = (ImageView) findViewById(R.id.imgCustomVoice);
-        tvMyAlbum = (ImageView) findViewById(R.id.tvMyAlbumMain);
-        tvSaveRecord = (ImageView) findViewById(R.id.tvSaveRecordMain);
-        imgStopRecord = (ImageView) findViewById(R.id.imgStopRecordMain);
-        lnRecording = (LinearLayout) findViewById(R.id.lnRecordingMain);
-        lnMyAlbum = (LinearLayout) findViewById(R.id.lnMyAlbumMain);
+        imgCustomVoice = findViewById(R.id.imgCustomVoice);
+        tvMyAlbum = findViewById(R.id.tvMyAlbumMain);
+        tvSaveRecord = findViewById(R.id.tvSaveRecordMain);
+        imgStopRecord = findViewById(R.id.imgStopRecordMain);
+        lnRecording = findViewById(R.id.lnRecordingMain);
+        lnMyAlbum = findViewById(R.id.lnMyAlbumMain);
         // set listener
         tvMyAlbum.setOnClickListener(this);
         tvSaveRecord.setOnClickListener(this);
@@ -1373,34 +1373,34 @@ public class MainActivity extends FragmentActivity
             handlerRecord.removeCallbacks(updateTimeRecord);
         }
         // sub layout
-        lvAMSearch = (GridViewWithHeaderAndFooter) findViewById(R.id.lvAMSearch);
+        lvAMSearch = findViewById(R.id.lvAMSearch);
         //init adapter
         int numberColumn = AppUtils.isTablet(this) ? 5 : 3;
 
         lvAMSearch.setNumColumns(numberColumn);
 
-        imgAMFav = (ImageView) findViewById(R.id.imgAMFav);
+        imgAMFav = findViewById(R.id.imgAMFav);
 
-        tvMic = (TextView) findViewById(R.id.tvMic);
-        tvRecord = (TextView) findViewById(R.id.tvRecord);
+        tvMic = findViewById(R.id.tvMic);
+        tvRecord = findViewById(R.id.tvRecord);
 
-        tvPath = (TextView) findViewById(R.id.tvpath);
+        tvPath = findViewById(R.id.tvpath);
 
-        imgOption = (ImageView) findViewById(R.id.imgOption);
+        imgOption = findViewById(R.id.imgOption);
 
-        imgPlayMain = (ImageView) findViewById(R.id.imgPlayMain);
+        imgPlayMain = findViewById(R.id.imgPlayMain);
 
-        rlMic = (RelativeLayout) findViewById(R.id.rlMic);
-        llAMOption = (LinearLayout) findViewById(R.id.llAMOption);
+        rlMic = findViewById(R.id.rlMic);
+        llAMOption = findViewById(R.id.llAMOption);
 
-        rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
+        rlRecord = findViewById(R.id.rlRecord);
 
-        rlFile = (RelativeLayout) findViewById(R.id.rlFile);
+        rlFile = findViewById(R.id.rlFile);
 
-        tvTimeEnd = (TextView) findViewById(R.id.tvTimeEnd);
-        tvTimeStart = (TextView) findViewById(R.id.tvTimeStart);
+        tvTimeEnd = findViewById(R.id.tvTimeEnd);
+        tvTimeStart = findViewById(R.id.tvTimeStart);
 
-        sbMain = (SeekBar) findViewById(R.id.sbMain);
+        sbMain = findViewById(R.id.sbMain);
 
         imgAMFav.setOnClickListener(this);
 
@@ -1673,11 +1673,11 @@ public class MainActivity extends FragmentActivity
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_unlock, null);
-        TextView tvTitleUnlock = (TextView) dialogView.findViewById(R.id.tvTitleUnlock);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tvContentUnlock);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancelUnlock);
-        LinearLayout lnPremium = (LinearLayout) dialogView.findViewById(R.id.lnPremiumUnlock);
-        LinearLayout lnWatchVideo = (LinearLayout) dialogView.findViewById(R.id.lnWatchVideoUnlock);
+        TextView tvTitleUnlock = dialogView.findViewById(R.id.tvTitleUnlock);
+        TextView tvContent = dialogView.findViewById(R.id.tvContentUnlock);
+        TextView tvCancel = dialogView.findViewById(R.id.tvCancelUnlock);
+        LinearLayout lnPremium = dialogView.findViewById(R.id.lnPremiumUnlock);
+        LinearLayout lnWatchVideo = dialogView.findViewById(R.id.lnWatchVideoUnlock);
 
         tvTitleUnlock.setText(getString(R.string.lock_voice_title));
         tvContent.setText(getString(R.string.lock_voice_message));

@@ -224,7 +224,7 @@ public class RateUsActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_rate_us);
         AppUtils.setStatusBarColor(this, R.color.translucent_3);
-        LinearLayout bannerNativeAdContainer = (LinearLayout) findViewById(R.id.lnNative);
+        LinearLayout bannerNativeAdContainer = findViewById(R.id.lnNative);
         AdManager.loadNativeAdSafely(bannerNativeAdContainer, RateUsActivity.this, true);
 
         try {

@@ -248,7 +248,7 @@ public class StartActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         gemsCountText = navigationView.getHeaderView(0).findViewById(R.id.tvGemsMain);
         gemsCountText.setText(PrefHelper.getGems(this) + "");
-        AppUtils.applyGradientText((TextView) navigationView.getHeaderView(0).findViewById(R.id.tvNameNav));
+        AppUtils.applyGradientText(navigationView.getHeaderView(0).findViewById(R.id.tvNameNav));
 
         exitReceiver = new BroadcastReceiver() {
             @Override
@@ -701,7 +701,7 @@ public class StartActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         // An open drawer takes the back press first; nothing else happens on that press.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -774,9 +774,9 @@ public class StartActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         AppUtils.setStatusBarColor(this, R.color.status_bar);
-        myAlbumLayout = (LinearLayout) findViewById(R.id.lnMyAlbumBegin);
-        creationLayout = (LinearLayout) findViewById(R.id.lnCreation);
-        upgradeVipLayout = (LinearLayout) findViewById(R.id.lnUpgradeVip);
+        myAlbumLayout = findViewById(R.id.lnMyAlbumBegin);
+        creationLayout = findViewById(R.id.lnCreation);
+        upgradeVipLayout = findViewById(R.id.lnUpgradeVip);
         myAlbumLayout.setOnClickListener(this);
         creationLayout.setOnClickListener(this);
         upgradeVipLayout.setOnClickListener(this);
@@ -874,7 +874,7 @@ public class StartActivity extends AppCompatActivity
             startActivity(new Intent(this, OurAppActivity.class));
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

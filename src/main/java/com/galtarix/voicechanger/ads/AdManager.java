@@ -68,9 +68,9 @@ public class AdManager {
             // visible again.
             if (AppUtils.isNetworkConnected(activity)) {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View _view = inflater.inflate(R.layout.native_ad_banner_default, null);
+                View view = inflater.inflate(R.layout.native_ad_banner_default, null);
                 linearLayoutAds.removeAllViews();
-                linearLayoutAds.addView(_view);
+                linearLayoutAds.addView(view);
             } else {
                 linearLayoutAds.setVisibility(View.GONE);
             }
@@ -356,9 +356,9 @@ public class AdManager {
                     mediaView.setVisibility(View.GONE);
                     List<NativeAd.Image> images = nativeAd.getImages();
                     if (images == null || images.size() <= 0) {
-                        ((ImageView) adView.getImageView()).setVisibility(View.GONE);
+                        adView.getImageView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getImageView()).setVisibility(View.VISIBLE);
+                        adView.getImageView().setVisibility(View.VISIBLE);
                         ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                     }
                 } catch (Exception e) {
@@ -370,7 +370,7 @@ public class AdManager {
             if (hideMedia) {
                 try {
 
-                    ((ImageView) adView.getImageView()).setVisibility(View.GONE);
+                    adView.getImageView().setVisibility(View.GONE);
                     mediaView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();

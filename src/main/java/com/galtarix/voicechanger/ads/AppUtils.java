@@ -104,7 +104,7 @@ public class AppUtils {
         if (!queryIntentActivities.isEmpty()) {
             return intent;
         } else {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
             intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
@@ -439,7 +439,7 @@ public class AppUtils {
      */
     public static void shareApp(Context context) {
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                     context.getString(context.getApplicationInfo().labelRes));

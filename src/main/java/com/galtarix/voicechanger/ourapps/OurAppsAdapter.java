@@ -104,10 +104,10 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppVi
         public OurAppViewHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.cvItemMoreGame);
-            iconView = (ImageView) itemView.findViewById(R.id.imgItemMoregame);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitleItemMoreGame);
-            installView = (TextView) itemView.findViewById(R.id.tvInstallItemMoregame);
+            card = itemView.findViewById(R.id.cvItemMoreGame);
+            iconView = itemView.findViewById(R.id.imgItemMoregame);
+            titleView = itemView.findViewById(R.id.tvTitleItemMoreGame);
+            installView = itemView.findViewById(R.id.tvInstallItemMoregame);
         }
 
     }

@@ -64,22 +64,22 @@ public class EffectDialogs extends EventHub{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_voice_effect);
 		dialog.setCanceledOnTouchOutside(true);
-		RelativeLayout rlSingMic=(RelativeLayout)dialog.findViewById(R.id.rlSingMic);
-		RelativeLayout rlRecordMic=(RelativeLayout)dialog.findViewById(R.id.rlRecordMic);
+		RelativeLayout rlSingMic=dialog.findViewById(R.id.rlSingMic);
+		RelativeLayout rlRecordMic=dialog.findViewById(R.id.rlRecordMic);
 		
-		TextView tvReverb=(TextView)dialog.findViewById(R.id.tvReverb);
-		TextView tvEcho=(TextView)dialog.findViewById(R.id.tvEcho);
-		TextView tvVolume=(TextView)dialog.findViewById(R.id.tvVolume);
-		TextView tvLow=(TextView)dialog.findViewById(R.id.tvLow);
-		TextView tvMid=(TextView)dialog.findViewById(R.id.tvMid);
-		TextView tvHigh=(TextView)dialog.findViewById(R.id.tvHigh);
+		TextView tvReverb=dialog.findViewById(R.id.tvReverb);
+		TextView tvEcho=dialog.findViewById(R.id.tvEcho);
+		TextView tvVolume=dialog.findViewById(R.id.tvVolume);
+		TextView tvLow=dialog.findViewById(R.id.tvLow);
+		TextView tvMid=dialog.findViewById(R.id.tvMid);
+		TextView tvHigh=dialog.findViewById(R.id.tvHigh);
 		
-		SeekBar sbReverb=(SeekBar)dialog.findViewById(R.id.sbReverb);
-		SeekBar sbEcho=(SeekBar)dialog.findViewById(R.id.sbEcho);
-		SeekBar sbVolume=(SeekBar)dialog.findViewById(R.id.sbVolume);
-		SeekBar sbLow=(SeekBar)dialog.findViewById(R.id.sbLow);
-		SeekBar sbMid=(SeekBar)dialog.findViewById(R.id.sbMid);
-		SeekBar sbHigh=(SeekBar)dialog.findViewById(R.id.sbHigh);
+		SeekBar sbReverb=dialog.findViewById(R.id.sbReverb);
+		SeekBar sbEcho=dialog.findViewById(R.id.sbEcho);
+		SeekBar sbVolume=dialog.findViewById(R.id.sbVolume);
+		SeekBar sbLow=dialog.findViewById(R.id.sbLow);
+		SeekBar sbMid=dialog.findViewById(R.id.sbMid);
+		SeekBar sbHigh=dialog.findViewById(R.id.sbHigh);
 		
 		
 		ClickFeedback.attachFeedback(rlSingMic);
@@ -261,25 +261,25 @@ public class EffectDialogs extends EventHub{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_voice_custom_effect);
 		dialog.setCanceledOnTouchOutside(true);
-		RelativeLayout rlOk=(RelativeLayout)dialog.findViewById(R.id.rlOk);
-		RelativeLayout rlCancel=(RelativeLayout)dialog.findViewById(R.id.rlCancelDialogCustomEffect);
+		RelativeLayout rlOk=dialog.findViewById(R.id.rlOk);
+		RelativeLayout rlCancel=dialog.findViewById(R.id.rlCancelDialogCustomEffect);
 		
-		TextView tvVolume=(TextView)dialog.findViewById(R.id.tvVolume);
-		TextView tvPitch=(TextView)dialog.findViewById(R.id.tvPitch);
-		TextView tvTempo=(TextView)dialog.findViewById(R.id.tvTempo);
-		TextView tvEcho=(TextView)dialog.findViewById(R.id.tvEcho);
-		TextView tvReverb=(TextView)dialog.findViewById(R.id.tvReverb);
+		TextView tvVolume=dialog.findViewById(R.id.tvVolume);
+		TextView tvPitch=dialog.findViewById(R.id.tvPitch);
+		TextView tvTempo=dialog.findViewById(R.id.tvTempo);
+		TextView tvEcho=dialog.findViewById(R.id.tvEcho);
+		TextView tvReverb=dialog.findViewById(R.id.tvReverb);
 		
-		SeekBar sbVolume=(SeekBar)dialog.findViewById(R.id.sbVolume);
-		SeekBar sbPitch=(SeekBar)dialog.findViewById(R.id.sbPitch);
-		SeekBar sbTempo=(SeekBar)dialog.findViewById(R.id.sbTempo);
-		SeekBar sbEcho=(SeekBar)dialog.findViewById(R.id.sbEcho);
-		SeekBar sbReverb=(SeekBar)dialog.findViewById(R.id.sbReverb);
+		SeekBar sbVolume=dialog.findViewById(R.id.sbVolume);
+		SeekBar sbPitch=dialog.findViewById(R.id.sbPitch);
+		SeekBar sbTempo=dialog.findViewById(R.id.sbTempo);
+		SeekBar sbEcho=dialog.findViewById(R.id.sbEcho);
+		SeekBar sbReverb=dialog.findViewById(R.id.sbReverb);
 
-		TextView tvGate=(TextView)dialog.findViewById(R.id.tvGate);
-		SeekBar sbFlanger=(SeekBar)dialog.findViewById(R.id.sbFlanger);
-		TextView tvFlanger=(TextView)dialog.findViewById(R.id.tvFlanger);
-		SeekBar sbGate=(SeekBar)dialog.findViewById(R.id.sbGate);
+		TextView tvGate=dialog.findViewById(R.id.tvGate);
+		SeekBar sbFlanger=dialog.findViewById(R.id.sbFlanger);
+		TextView tvFlanger=dialog.findViewById(R.id.tvFlanger);
+		SeekBar sbGate=dialog.findViewById(R.id.sbGate);
 		
 		ClickFeedback.attachFeedback(rlOk);
 		ClickFeedback.attachFeedback(rlCancel);
@@ -347,10 +347,10 @@ public class EffectDialogs extends EventHub{
 		dialog.setContentView(R.layout.dialog_voice_save_file);
 		// A touch outside does not close the dialog, so it ends only through OK or Cancel.
 		dialog.setCanceledOnTouchOutside(false);
-		final EditText editText = (EditText) dialog.findViewById(R.id.etContent);
-		RelativeLayout rlOK = (RelativeLayout) dialog.findViewById(R.id.rlOK);
+		final EditText editText = dialog.findViewById(R.id.etContent);
+		RelativeLayout rlOK = dialog.findViewById(R.id.rlOK);
 		ClickFeedback.attachFeedback(rlOK);
-		RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.rlCancel);
+		RelativeLayout rlCancel = dialog.findViewById(R.id.rlCancel);
 		ClickFeedback.attachFeedback(rlCancel);
 		
 		// The default name is both the hint and the text, so the hint is the fallback when the

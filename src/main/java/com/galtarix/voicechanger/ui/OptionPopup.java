@@ -66,7 +66,7 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
     private int themeMode;
     private int cachedWidth = 0;
 
-    private List<EffectItem> options = new ArrayList();
+    private List<EffectItem> options = new ArrayList<>();
 
     public OptionPopup(Context context, int themeID) {
         super(context);
@@ -86,9 +86,9 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
         View itemLayout = inflater
                 .inflate(R.layout.item_dialog_option, null);
 
-        ImageView im = (ImageView) itemLayout
+        ImageView im = itemLayout
                 .findViewById(R.id.iv_icon);
-        TextView txtTitle = (TextView) itemLayout
+        TextView txtTitle = itemLayout
                 .findViewById(R.id.tvAction);
 
         // theme 0 shows the title as a color swatch instead of text
@@ -149,10 +149,10 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
     public void setContentLayout(int layoutResId) {
 
         contentView2 = inflater.inflate(layoutResId, null);
-        tracksContainer = (ViewGroup) contentView2.findViewById(R.id.tracks);
-        arrowDown = (ImageView) contentView2.findViewById(R.id.arrow_down);
-        arrowUp = (ImageView) contentView2.findViewById(R.id.arrow_up);
-        scrollView = (ScrollView)contentView2.findViewById(R.id.scroller);
+        tracksContainer = contentView2.findViewById(R.id.tracks);
+        arrowDown = contentView2.findViewById(R.id.arrow_down);
+        arrowUp = contentView2.findViewById(R.id.arrow_up);
+        scrollView = contentView2.findViewById(R.id.scroller);
 
 
         contentView2.setLayoutParams(new ViewGroup.LayoutParams(
@@ -211,8 +211,7 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
         }
 
         // The popup goes above the anchor only when there is strictly more room above than below.
-        boolean onTop = (anchorRect.top > windowHeight - anchorRect.bottom) ? true
-                : false;
+        boolean onTop = anchorRect.top > windowHeight - anchorRect.bottom;
 
         if (onTop) {
             if (rootHeight > anchorRect.top) {

@@ -63,11 +63,11 @@ public class RecordListAdapter extends BaseAdapter {
         if (view == null) {
             oldViewHolder = new OldViewHolder();
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_record, null);
-            oldViewHolder.subtitle = (TextView) view.findViewById(R.id.tvName);
-            oldViewHolder.status = (TextView) view.findViewById(R.id.tvSize);
-            oldViewHolder.label = (TextView) view.findViewById(R.id.tvDate);
-            oldViewHolder.check = (ImageView) view.findViewById(R.id.imgOption);
-            oldViewHolder.icon = (ImageView) view.findViewById(R.id.imgIcon);
+            oldViewHolder.subtitle = view.findViewById(R.id.tvName);
+            oldViewHolder.status = view.findViewById(R.id.tvSize);
+            oldViewHolder.label = view.findViewById(R.id.tvDate);
+            oldViewHolder.check = view.findViewById(R.id.imgOption);
+            oldViewHolder.icon = view.findViewById(R.id.imgIcon);
             view.setTag(oldViewHolder);
         } else {
             oldViewHolder = (OldViewHolder) view.getTag();

@@ -80,12 +80,12 @@ public class VoiceModeAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(activity).inflate(R.layout.item_voice_mode, null);
-			holder.icon=(ImageView) view.findViewById(R.id.imageView1);
-			holder.check=(ImageView) view.findViewById(R.id.imgCheck);
-			holder.lock=(ImageView) view.findViewById(R.id.imgLock);
-			holder.installText=(TextView)view.findViewById(R.id.tvInstall);
-			holder.container = (LinearLayout) view.findViewById(R.id.maun);
-			holder.animation = (LottieAnimationView)view.findViewById(R.id.lottieItemVoice);
+			holder.icon=view.findViewById(R.id.imageView1);
+			holder.check=view.findViewById(R.id.imgCheck);
+			holder.lock=view.findViewById(R.id.imgLock);
+			holder.installText=view.findViewById(R.id.tvInstall);
+			holder.container = view.findViewById(R.id.maun);
+			holder.animation = view.findViewById(R.id.lottieItemVoice);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -40,15 +40,15 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        nextButton = (Button) findViewById(R.id.btNext);
-        skipButton = (Button) findViewById(R.id.btSkip);
+        nextButton = findViewById(R.id.btNext);
+        skipButton = findViewById(R.id.btSkip);
 
-        page1Indicator = (LinearLayout) findViewById(R.id.lnTut1);
-        page2Indicator = (LinearLayout) findViewById(R.id.lnTut2);
-        page3Indicator = (LinearLayout) findViewById(R.id.lnTut3);
-        page4Indicator = (LinearLayout) findViewById(R.id.lnTut4);
+        page1Indicator = findViewById(R.id.lnTut1);
+        page2Indicator = findViewById(R.id.lnTut2);
+        page3Indicator = findViewById(R.id.lnTut3);
+        page4Indicator = findViewById(R.id.lnTut4);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new TutorialPage1Fragment(), "");
         pagerAdapter.addFragment(new TutorialPage2Fragment(), "");
@@ -63,7 +63,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         // load, is therefore created only once.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setCurrentItem(currentPage);
-        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetinPx) {
             }

@@ -22,12 +22,12 @@ public class TutorialPage1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tut, container, false);
-        TextView tvTut = (TextView) view.findViewById(R.id.tvTut);
-        ImageView imgTut = (ImageView) view.findViewById(R.id.imgTut);
+        TextView tvTut = view.findViewById(R.id.tvTut);
+        ImageView imgTut = view.findViewById(R.id.imgTut);
         tvTut.setText(getString(R.string.tutorial_1));
         imgTut.setImageResource(R.drawable.tut1);
 
-        LinearLayout nativeAdLayout = (LinearLayout) view.findViewById(R.id.lnNative);
+        LinearLayout nativeAdLayout = view.findViewById(R.id.lnNative);
         // Each page fills its own lnNative slot. All four pages load an ad independently when
         // their view is created.
         AdManager.loadNativeAdSafely(nativeAdLayout, getActivity(), true);

@@ -22,11 +22,11 @@ public class TutorialPage2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tut, container, false);
-        TextView tvTut = (TextView) view.findViewById(R.id.tvTut);
-        ImageView imgTut = (ImageView) view.findViewById(R.id.imgTut);
+        TextView tvTut = view.findViewById(R.id.tvTut);
+        ImageView imgTut = view.findViewById(R.id.imgTut);
         tvTut.setText(getString(R.string.tutorial_2));
         imgTut.setImageResource(R.drawable.tut2);
-        LinearLayout nativeAdLayout = (LinearLayout) view.findViewById(R.id.lnNative);
+        LinearLayout nativeAdLayout = view.findViewById(R.id.lnNative);
         // Loads this page's own native ad into lnNative, the same call every tutorial page makes
         // when its view is created.
         AdManager.loadNativeAdSafely(nativeAdLayout, getActivity(), true);

@@ -21,11 +21,11 @@ public class TutorialPage3Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tut, container, false);
-        TextView tvTut = (TextView) view.findViewById(R.id.tvTut);
-        ImageView imgTut = (ImageView) view.findViewById(R.id.imgTut);
+        TextView tvTut = view.findViewById(R.id.tvTut);
+        ImageView imgTut = view.findViewById(R.id.imgTut);
         tvTut.setText(getString(R.string.tutorial_3));
         imgTut.setImageResource(R.drawable.tut3);
-        LinearLayout nativeAdLayout = (LinearLayout) view.findViewById(R.id.lnNative);
+        LinearLayout nativeAdLayout = view.findViewById(R.id.lnNative);
         // Same per-page native ad load as the other pages. With all pages kept alive, it runs once
         // per page view.
         AdManager.loadNativeAdSafely(nativeAdLayout, getActivity(), true);

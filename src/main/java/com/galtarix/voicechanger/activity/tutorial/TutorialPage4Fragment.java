@@ -22,11 +22,11 @@ public class TutorialPage4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tut, container, false);
-        TextView tvTut = (TextView) view.findViewById(R.id.tvTut);
-        ImageView imgTut = (ImageView) view.findViewById(R.id.imgTut);
+        TextView tvTut = view.findViewById(R.id.tvTut);
+        ImageView imgTut = view.findViewById(R.id.imgTut);
         tvTut.setText(getString(R.string.tutorial_4));
         imgTut.setImageResource(R.drawable.tut4);
-        LinearLayout nativeAdLayout = (LinearLayout) view.findViewById(R.id.lnNative);
+        LinearLayout nativeAdLayout = view.findViewById(R.id.lnNative);
         // Loads this page's native ad into lnNative, matching the other three pages, each of which
         // loads its own.
         AdManager.loadNativeAdSafely(nativeAdLayout, getActivity(), true);
