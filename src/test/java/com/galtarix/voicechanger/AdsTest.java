@@ -71,7 +71,7 @@ public class AdsTest {
         return activity;
     }
 
-    // Job 6: a banner fills the policy screen's slot and a native ad the start screen's.
+    // a banner fills the policy screen's slot and a native ad the start screen's.
     @Test
     public void bannerAndNativeAdsFillTheirSlots() {
         PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();

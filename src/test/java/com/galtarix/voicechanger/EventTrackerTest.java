@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 13: EventTracker's counters and the events the analytics stand-in logs. */
+/** EventTracker's counters and the events the analytics stand-in logs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class LaunchTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // Job 1: the launch is counted; the first run opens the tutorial, later runs the start screen.
+    // the launch is counted; the first run opens the tutorial, later runs the start screen.
     @Test
     public void splashOpensTutorialFirstThenStartScreen() {
         assertEquals(TutorialActivity.class.getName(), launch().getComponent().getClassName());
@@ -50,7 +50,7 @@ public class LaunchTest {
         assertEquals(2, PrefHelper.getOpenSplashCount(app));
     }
 
-    // Job 2: the server's values, fetched and activated, land in PrefHelper in the same start;
+    // the server's values, fetched and activated, land in PrefHelper in the same start;
     // a key the server lacks keeps its XML default (1500 ms).
     @Test
     public void remoteConfigValuesReachPreferences() throws Exception {

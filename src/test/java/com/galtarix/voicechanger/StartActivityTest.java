@@ -78,7 +78,7 @@ public class StartActivityTest {
                 + (intent.hasExtra("isRecord") ? " isRecord=" + intent.getBooleanExtra("isRecord", false) : "");
     }
 
-    // Job 4: the header shows the gems; each drawer item and button opens its screen or intent.
+    // the header shows the gems; each drawer item and button opens its screen or intent.
     @Test
     public void drawerAndButtonsOpenTheirScreens() {
         PrefHelper.setGems(app, 5);
@@ -192,7 +192,7 @@ public class StartActivityTest {
         return logs.get(logs.size() - 1).msg;
     }
 
-    // Job 5: in the EEA the form shows; the chosen status is stored and the requests then carry npa.
+    // in the EEA the form shows; the chosen status is stored and the requests then carry npa.
     @Test
     public void eeaConsentFormStoresChoice() {
         Locale.setDefault(Locale.GERMANY);

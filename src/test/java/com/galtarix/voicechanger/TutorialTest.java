@@ -31,7 +31,7 @@ public class TutorialTest {
         return Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
     }
 
-    // Job 3: Next walks the pages with the dot; the last page hides Skip and Start opens the start screen.
+    // Next walks the pages with the dot; the last page hides Skip and Start opens the start screen.
     @Test
     public void nextWalksPagesThenStartOpensStartScreen() {
         TutorialActivity tutorial = open(false);

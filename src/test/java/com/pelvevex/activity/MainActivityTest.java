@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The voice screen's jobs (issue 6), each reached from the start screen, and the audio engine's
+ * The voice screen's jobs, each reached from the start screen, and the audio engine's
  * rules seen through the screen. The microphone stand-in delivers the WAV that
  * VOICECHANGER_MIC_WAV names: surefire sets it to recorddefault.wav unless the variable is set.
  */
@@ -102,7 +102,7 @@ public class MainActivityTest {
     // ---- jobs ----
 
     @Test
-    public void job1_voiceGridListsTwentyVoicesLockedUnlessUnlockedOrVip() {
+    public void voiceGridListsTwentyVoicesLockedUnlessUnlockedOrVip() {
         MainActivity m = openCreation();
         assertEquals(20, m.adapter.getCount());
         for (int i = 0; i < 20; i++) {
@@ -118,7 +118,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job2_tappingVoicePlaysWithLengthProgressPauseAndSeek() throws Exception {
+    public void tappingVoicePlaysWithLengthProgressPauseAndSeek() throws Exception {
         MainActivity m = openCreation();
         click(item(m, 1).findViewById(R.id.maun));
         assertEquals(LEN_MS - 100, m.sbMain.getMax());
@@ -152,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job3_customVoiceDialogStoresSlidersAndPlaysWithThem() throws Exception {
+    public void customVoiceDialogStoresSlidersAndPlaysWithThem() throws Exception {
         MainActivity m = openCreation();
         click(m.findViewById(R.id.imgCustomVoice));
         idle(300);
@@ -168,7 +168,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job4_lockedVoiceUnlocksByVideoForGoodAndPremiumOpensVip() {
+    public void lockedVoiceUnlocksByVideoForGoodAndPremiumOpensVip() {
         MainActivity m = openCreation();
         click(item(m, 3).findViewById(R.id.maun));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lnWatchVideoUnlock));
@@ -186,7 +186,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job5_saveOffersDefaultNameFallsBackWhenEmptiedAndShareUsesFileProvider() throws Exception {
+    public void saveOffersDefaultNameFallsBackWhenEmptiedAndShareUsesFileProvider() throws Exception {
         MainActivity m = openCreation();
         click(item(m, 2).findViewById(R.id.maun)); // Bass
         click(m.findViewById(R.id.tvSaveRecordMain));
@@ -211,7 +211,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job6_myAlbumListsPlaysOpensDeletesRenamesSharesAndShowsProperties() throws Exception {
+    public void myAlbumListsPlaysOpensDeletesRenamesSharesAndShowsProperties() throws Exception {
         dir.mkdirs();
         Files.copy(ASSET.toPath(), new File(dir, "a.wav").toPath());
         MainActivity m = openAlbum();
@@ -255,7 +255,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job7_recordDialogSetsMicEffectsAndRecordingBecomesCurrentFile() throws Exception {
+    public void recordDialogSetsMicEffectsAndRecordingBecomesCurrentFile() throws Exception {
         dir.mkdirs();
         File mine = new File(dir, "mine.wav");
         Files.copy(ASSET.toPath(), mine.toPath());
@@ -292,7 +292,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job8_pickedOrViewedFileBecomesCurrentAndPlays() throws Exception {
+    public void pickedOrViewedFileBecomesCurrentAndPlays() throws Exception {
         File picked = wav(new File(app.getCacheDir(), "picked.wav"), 44100);
         MainActivity m = openCreation();
         pick(m, picked);
@@ -313,7 +313,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job9_ringtoneNotificationAlarmAndPurchaseResult() throws Exception {
+    public void ringtoneNotificationAlarmAndPurchaseResult() throws Exception {
         MainActivity m = openCreation();
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         String[] names = {"phone_sound", "noti_sound", "alarm_sound"};
@@ -341,7 +341,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job10_backStopsPlayingThenRecordingThenLeaves() {
+    public void backStopsPlayingThenRecordingThenLeaves() {
         MainActivity m = openCreation();
         click(item(m, 0).findViewById(R.id.maun));
         m.onBackPressed();
