@@ -1481,11 +1481,10 @@ public class MainActivity extends FragmentActivity
 
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
-        boolean bool = true;
         if (v == this.sbMain) {
             if (!isRelease) {
                 try {
-                    isOnSeek = bool;
+                    isOnSeek = true;
                     mDuration = this.sbMain.getProgress();
                     onSeed(this.sbMain.getProgress());
                     isOnSeek = false;
@@ -1606,10 +1605,10 @@ public class MainActivity extends FragmentActivity
             // Find original
             AppUtils.logDebug("set ringtone 1");
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-            String mstring = "_data=?";
+            String selection = "_data=?";
             AppUtils.logDebug("set ringtone 2");
             try {
-                getContentResolver().delete(uri, mstring, new String[]{path});
+                getContentResolver().delete(uri, selection, new String[]{path});
             } catch (Exception e) {
                 AppUtils.logDebug("delete ringtone error: " + e.getLocalizedMessage());
             }
@@ -1874,9 +1873,9 @@ public class MainActivity extends FragmentActivity
         String fileName = "";
         int state = 1;
 
-        public SaveFileTask(String name, int sta) {
+        public SaveFileTask(String name, int state) {
             fileName = name;
-            state = sta;
+            this.state = state;
         }
 
         @Override
@@ -1891,9 +1890,9 @@ public class MainActivity extends FragmentActivity
         @Override
         public String doInBackground(Void... voids) {
             String path = getFilesDir().getAbsolutePath();
-            String path2 = path + "/VoiceChanger/" + fileName;
-            SaveRecord(mFileName, path2);
-            return path2;
+            String targetPath = path + "/VoiceChanger/" + fileName;
+            SaveRecord(mFileName, targetPath);
+            return targetPath;
         }
 
         @Override
@@ -1960,9 +1959,9 @@ public class MainActivity extends FragmentActivity
             String sec = "";
             String min = "";
 
-            long timeswamp = (1800000 - millisUntilFinished) / 1000;
-            min = String.valueOf(timeswamp / 60);
-            sec = String.valueOf(timeswamp % 60);
+            long elapsedSeconds = (1800000 - millisUntilFinished) / 1000;
+            min = String.valueOf(elapsedSeconds / 60);
+            sec = String.valueOf(elapsedSeconds % 60);
 
             if (min.length() == 1) {
                 try {

@@ -57,8 +57,8 @@ public class OurAppActivity extends AppCompatActivity {
         if (AppUtils.isTablet(this)) {
             spanCount = 5;
         }
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, spanCount);
-        moreGameList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
+        moreGameList.setLayoutManager(layoutManager);
         moreGameList.setNestedScrollingEnabled(false);
 
 

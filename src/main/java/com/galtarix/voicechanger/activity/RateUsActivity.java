@@ -106,7 +106,6 @@ public class RateUsActivity extends AppCompatActivity {
         // The exit text is hidden by default and shown only when the screen was opened with isExit
         // true.
         exitText.setVisibility(View.GONE);
-        exitLayout = findViewById(R.id.lnExitRateApp);
         submitText = findViewById(R.id.tvSubmitRate);
         updateSubmitState();
         if (isExit) {

@@ -654,7 +654,7 @@ public class StartActivity extends AppCompatActivity
      * Adds gems to the stored counter, then refreshes the drawer header from the stored value.
      * Requires initViews to have run, since it uses gemsCountText.
      */
-    void showGemReward(int gems, boolean isDialy) {
+    void showGemReward(int gems, boolean isDaily) {
         int currentGems = PrefHelper.getGems(this);
         currentGems += gems;
         PrefHelper.setGems(this, currentGems);
@@ -671,7 +671,7 @@ public class StartActivity extends AppCompatActivity
         TextView tvAccept = view.findViewById(R.id.tvAcceptGems);
         // The daily variant hides the second title and loads no native ad; the other variant loads
         // one into the dialog.
-        if (isDialy) {
+        if (isDaily) {
             tvTitle.setText(R.string.daily_reward);
             tvTitle2.setVisibility(View.GONE);
         } else {

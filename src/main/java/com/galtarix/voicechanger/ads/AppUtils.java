@@ -84,8 +84,8 @@ public class AppUtils {
      * failure is only logged.
      */
     public static Intent createFeedbackIntent(Context context) {
-        String Email = context.getString(R.string.EMAIL_DEVELOPER);
-        String Subject = "FeedBack from Android";
+        String email = context.getString(R.string.EMAIL_DEVELOPER);
+        String subject = "FeedBack from Android";
         String content = "Content : ";
         PackageManager manager = context.getPackageManager();
         try {
@@ -97,8 +97,8 @@ public class AppUtils {
         // Each part is URI-encoded so spaces and ':' in the subject and body survive inside the
         // mailto query.
         intent.setData(Uri.parse("mailto:"
-                + Uri.encode(Email) + "?subject="
-                + Uri.encode(Subject) + "&body="
+                + Uri.encode(email) + "?subject="
+                + Uri.encode(subject) + "&body="
                 + Uri.encode(content)));
         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
         if (!queryIntentActivities.isEmpty()) {
@@ -106,8 +106,8 @@ public class AppUtils {
         } else {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
-            intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             return Intent.createChooser(intent, "send feedback for developer");
         }
@@ -122,9 +122,7 @@ public class AppUtils {
      * the default locale and time zone, and an invalid pattern throws IllegalArgumentException.
      */
     public static String getFormattedDate(String dateFormat) {
-        SimpleDateFormat sd;
-        sd = new SimpleDateFormat(dateFormat);
-        return sd.format(new Date());
+        return new SimpleDateFormat(dateFormat).format(new Date());
     }
 
     /**

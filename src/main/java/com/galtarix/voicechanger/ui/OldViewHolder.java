@@ -7,9 +7,9 @@ import android.widget.TextView;
  * Plain holder of row views. The fields are public and filled by whoever inflates the row.
  */
 public class OldViewHolder {
-	public TextView label;
-	public TextView subtitle;
-	public TextView status;
+	public TextView sizeText;
+	public TextView titleText;
+	public TextView durationText;
 	public ImageView icon;
-	public ImageView check;
+	public ImageView optionButton;
 }

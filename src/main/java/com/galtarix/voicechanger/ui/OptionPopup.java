@@ -46,7 +46,7 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
 
     private LayoutInflater inflater;
 
-    private View contentView2;
+    private View rootView;
 
     private ViewGroup tracksContainer;
 
@@ -148,17 +148,17 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
      */
     public void setContentLayout(int layoutResId) {
 
-        contentView2 = inflater.inflate(layoutResId, null);
-        tracksContainer = contentView2.findViewById(R.id.tracks);
-        arrowDown = contentView2.findViewById(R.id.arrow_down);
-        arrowUp = contentView2.findViewById(R.id.arrow_up);
-        scrollView = contentView2.findViewById(R.id.scroller);
+        rootView = inflater.inflate(layoutResId, null);
+        tracksContainer = rootView.findViewById(R.id.tracks);
+        arrowDown = rootView.findViewById(R.id.arrow_down);
+        arrowUp = rootView.findViewById(R.id.arrow_up);
+        scrollView = rootView.findViewById(R.id.scroller);
 
 
-        contentView2.setLayoutParams(new ViewGroup.LayoutParams(
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(contentView2);
+        setContentView(rootView);
     }
 
     public void showAt(View anchorView) {
@@ -175,16 +175,16 @@ public class OptionPopup extends BasePopup implements PopupWindow.OnDismissListe
         Rect anchorRect = new Rect(location[0], location[1], location[0]
                 + anchorView.getWidth(), location[1] + anchorView.getHeight());
 
-        contentView2
+        rootView
                 .measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int rootHeight = contentView2.getMeasuredHeight();
+        int rootHeight = rootView.getMeasuredHeight();
 
 
         // The width is measured only on the first showing and reused afterwards, so later size
         // changes do not affect positioning.
         if (cachedWidth == 0) {
-            cachedWidth = contentView2.getMeasuredWidth();
+            cachedWidth = rootView.getMeasuredWidth();
         }
 
         int windowWidth = windowManager.getDefaultDisplay().getWidth();

@@ -38,11 +38,11 @@ public class RecordListAdapter extends BaseAdapter {
         return records.get(position);
     }
 
-    @Override // android.widget.Adapter
-    public long getItemId(int i) {
+    @Override
+    public long getItemId(int position) {
         // The position doubles as the id, so ids do not follow a record across setRecords or
         // reordering.
-        return i;
+        return position;
     }
 
     @Override
@@ -57,20 +57,20 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private View bindView(View view, final RecordModel record, int pos) {
-        OldViewHolder oldViewHolder;
+        OldViewHolder holder;
         // Rows are recycled. The holder stored as the view tag avoids repeating the findViewById
         // lookups on rebind.
         if (view == null) {
-            oldViewHolder = new OldViewHolder();
+            holder = new OldViewHolder();
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_record, null);
-            oldViewHolder.subtitle = view.findViewById(R.id.tvName);
-            oldViewHolder.status = view.findViewById(R.id.tvSize);
-            oldViewHolder.label = view.findViewById(R.id.tvDate);
-            oldViewHolder.check = view.findViewById(R.id.imgOption);
-            oldViewHolder.icon = view.findViewById(R.id.imgIcon);
-            view.setTag(oldViewHolder);
+            holder.titleText = view.findViewById(R.id.tvName);
+            holder.durationText = view.findViewById(R.id.tvSize);
+            holder.sizeText = view.findViewById(R.id.tvDate);
+            holder.optionButton = view.findViewById(R.id.imgOption);
+            holder.icon = view.findViewById(R.id.imgIcon);
+            view.setTag(holder);
         } else {
-            oldViewHolder = (OldViewHolder) view.getTag();
+            holder = (OldViewHolder) view.getTag();
         }
         // cycle the icon tint through five colors by position
         try {
@@ -78,43 +78,43 @@ public class RecordListAdapter extends BaseAdapter {
             // Example: position 7 gives 7 % 5 = 2 and color_item_record_4; positions 0, 5 and 10
             // use color_item_record_2. A tinting exception is ignored and binding continues.
             if (pos % 5 == 1) {
-                oldViewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_3)));
+                holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_3)));
             } else if (pos % 5 == 2) {
-                oldViewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_4)));
+                holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_4)));
             } else if (pos % 5 == 3) {
-                oldViewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_5)));
+                holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_5)));
             } else if (pos % 5 == 4) {
-                oldViewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_1)));
+                holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_1)));
             } else {
-                oldViewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_2)));
+                holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.activity, R.color.color_item_record_2)));
             }
         } catch (Exception unused) {
         }
-        oldViewHolder.subtitle.setText(record.title);
-        oldViewHolder.label.setText(record.size);
-        oldViewHolder.status.setText(record.duration);
+        holder.titleText.setText(record.title);
+        holder.sizeText.setText(record.size);
+        holder.durationText.setText(record.duration);
         // Listeners are set again on every bind. Otherwise a recycled view would still act on the
         // record from its previous position.
-        ClickFeedback.attachFeedback(oldViewHolder.icon);
-        ClickFeedback.attachFeedback(oldViewHolder.subtitle);
-        ClickFeedback.attachFeedback(oldViewHolder.check);
+        ClickFeedback.attachFeedback(holder.icon);
+        ClickFeedback.attachFeedback(holder.titleText);
+        ClickFeedback.attachFeedback(holder.optionButton);
 
         // The option button, plus a long press on the icon or title, opens the same options dialog
         // for this record.
-        oldViewHolder.check.setOnClickListener(new View.OnClickListener() {
+        holder.optionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FileDialogs.showOptionsDialog(RecordListAdapter.this.activity, record);
             }
         });
 
-        oldViewHolder.icon.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.icon.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 FileDialogs.showOptionsDialog(RecordListAdapter.this.activity, record);
                 return true;
             }
         });
 
-        oldViewHolder.subtitle.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.titleText.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 FileDialogs.showOptionsDialog(RecordListAdapter.this.activity, record);
                 return true;
@@ -124,12 +124,12 @@ public class RecordListAdapter extends BaseAdapter {
 
         // Tapping the title, the icon or the row itself dispatches "ClickRecord" with the record's
         // path.
-        oldViewHolder.subtitle.setOnClickListener(new View.OnClickListener() {
+        holder.titleText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 EventHub.dispatch(new String[]{"ClickRecord", record.path});
             }
         });
-        oldViewHolder.icon.setOnClickListener(new View.OnClickListener() {
+        holder.icon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 EventHub.dispatch(new String[]{"ClickRecord", record.path});
             }

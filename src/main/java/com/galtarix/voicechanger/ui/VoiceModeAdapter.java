@@ -28,8 +28,8 @@ public class VoiceModeAdapter extends BaseAdapter {
     private ArrayList<RecordModel> items;
 	private int selectedPosition = 0;
 
-	public VoiceModeAdapter(Activity a,ArrayList<RecordModel> items) {
-		activity = a;
+	public VoiceModeAdapter(Activity activity,ArrayList<RecordModel> items) {
+		this.activity = activity;
 		this.items=items;
 	}
 
@@ -133,20 +133,19 @@ public class VoiceModeAdapter extends BaseAdapter {
 			holder.icon.setBackgroundResource(R.drawable.bg9);
 			break;
 		}
-		// Highlighting follows selectedPosition. Whether m() or e() runs follows item.selected,
+		// Highlighting follows selectedPosition. Whether playAnimation() or cancelAnimation() runs follows item.selected,
 		// which is read 300 ms later on the main thread.
 		if (selectedPosition == position) {
 			holder.check.setVisibility(View.VISIBLE);
 			holder.icon.setAlpha(0.5f);
 			holder.animation.setVisibility(View.VISIBLE);
-			final ViewHolder animHolder = holder;
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (item.selected){
-						animHolder.animation.playAnimation();
+						holder.animation.playAnimation();
 					} else {
-						animHolder.animation.cancelAnimation();
+						holder.animation.cancelAnimation();
 					}
 				}
 			}, 300);
