@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity
                     case 2:
                         try {
                             // open my album
-                            PassIntent();
+                            openMyAlbum();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -228,7 +228,7 @@ public class MainActivity extends FragmentActivity
             try {
                 mFileName = getFilesDir().getAbsolutePath() + "/VoiceChanger/" + "recorddefault.wav";
                 // update lai ten bai hat
-                UpdateSong();
+                updateSong();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity
 
     }
 
-    private void customProperties(String[] data) {
+    private void handleFileAction(String[] data) {
 
         if (data[0].equals(ClickAction.ACTION_DELETE)) {
             //delete
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity
                     sbMain.setMinimumHeight(3);
                 }
 
-                UpdateSong();
+                updateSong();
 
             }
         }, 500);
@@ -774,14 +774,14 @@ public class MainActivity extends FragmentActivity
         super.onStop();
     }
 
-    public void PassIntent() {
-        // pass my ablum
+    public void openMyAlbum() {
+        // open my album
         openPath();
         // open home screen
         AppUtils.openHomeScreen(this);
     }
 
-    public void UpdateSong() {
+    public void updateSong() {
         MediaUtils.putStringPref(getApplicationContext(), "PATH", mFileName);
         try {
             File file = new File(mFileName);
@@ -935,9 +935,9 @@ public class MainActivity extends FragmentActivity
             }
 
         } else {
-            // custom properties
+            // file actions from the album dialogs
             try {
-                customProperties(data);
+                handleFileAction(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -952,7 +952,7 @@ public class MainActivity extends FragmentActivity
     public float[] getEffect(int i) {
         float[] effects = new float[7];
         if (i == ClickAction.VOICE_NAMES.length - 1) {
-            return processToItem();
+            return getCustomEffect();
         }
         effects[6] = 1.0f;
         effects[5] = 1.0f;
@@ -1300,7 +1300,7 @@ public class MainActivity extends FragmentActivity
 
         } else if (tvMyAlbum == v) {
             try {
-                PassIntent(); // open My album
+                openMyAlbum();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1522,7 +1522,7 @@ public class MainActivity extends FragmentActivity
         EventHub.dispatch(data);
     }
 
-    public float[] processToItem() {
+    public float[] getCustomEffect() {
         float[] effects = new float[]{MediaUtils.getIntPref(getApplicationContext(), "sbTempo") / 5,
                 MediaUtils.getIntPref(getApplicationContext(), "sbPitch") / 4f - 12.5f,
                 MediaUtils.getIntPref(getApplicationContext(), "sbEcho") / 10.0f,
