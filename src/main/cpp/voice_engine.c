@@ -8,7 +8,7 @@
  *    VOICECHANGER_MIC_WAV, then silence (silence throughout when it is unset or not a readable WAV).
  * Files are 16-bit PCM WAV, mono or stereo. Any other file has no length: getDuration(0).
  *
- * Voice effect values (SuperpoweredExample, ChangeState), as MainActivity.getEffect and processToItem
+ * Voice effect values (SuperpoweredExample, ChangeState), as MainActivity.getEffect and getCustomEffect
  * compute them. The normal voice (tempo 1, pitch 0, echo 1, reverb 0, flanger 1, gate 1, volume 1)
  * leaves every sample as it is. Echo, flanger and gate act with the strength s = d / (d + 0.5), where
  * d = |value - 1| (s is 0 at 1, 0.375 at 1.3, 0.67 at 0 and 0.91 at 6).
